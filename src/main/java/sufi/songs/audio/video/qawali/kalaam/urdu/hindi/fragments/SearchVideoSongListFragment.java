@@ -699,7 +699,7 @@ public class SearchVideoSongListFragment extends Fragment {
 
             // Any non-null result counts as an already completed download. This is checked before
             // the DownloadManager state.
-            ArrayList<SufiMusic> completedSongs = tmpDbObj.getSongsByUrl(VideoID, "complete");
+            SufiMusic completedSongs = tmpDbObj.getSongsByUrl(VideoID, "complete");
 
             if (completedSongs != null) {
                 Toast.makeText(getActivity(), "Song is Already in download list", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,22 @@
+package sufi.songs.audio.video.qawali.kalaam.urdu.hindi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
+
+/**
+ * The start command (see README): starts the stub server, launches the app under Robolectric as a
+ * user would, prints the home screen's texts and writes its picture to target/screens/home.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        MainActivity home = Runs.launchHome();
+        System.out.println("Home screen shows: " + Runs.texts(home.getWindow().getDecorView()));
+        System.out.println("Picture: " + Runs.screenshot(home, "home").getAbsolutePath());
+    }
+}

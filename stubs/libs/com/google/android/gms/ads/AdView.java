@@ -1,0 +1,66 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (AdMob, not rebuilt): a banner that loads on the main
+ * looper after loadAd. With an empty ad unit id it fails (onAdFailedToLoad), else it shows a grey
+ * placeholder with the word "Ad" and calls onAdLoaded.
+ */
+public class AdView extends FrameLayout {
+
+    private AdSize adSize = AdSize.SMART_BANNER;
+    private String adUnitId;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adUnitId == null || adUnitId.isEmpty()) {
+                    if (adListener != null) {
+                        // 1 is the real SDK's ERROR_CODE_INVALID_REQUEST.
+                        adListener.onAdFailedToLoad(1);
+                    }
+                    return;
+                }
+                TextView placeholder = new TextView(getContext());
+                placeholder.setText("Ad");
+                placeholder.setGravity(Gravity.CENTER);
+                placeholder.setTextColor(Color.DKGRAY);
+                placeholder.setBackgroundColor(Color.LTGRAY);
+                int height = (int) (adSize.getHeightDp() * getResources().getDisplayMetrics().density);
+                removeAllViews();
+                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+}
