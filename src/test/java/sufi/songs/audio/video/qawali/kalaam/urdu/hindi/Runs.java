@@ -72,6 +72,7 @@ public final class Runs {
         server();
         ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
         Splash splash = controller.get();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission dialog
         if (allow) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         }

@@ -136,7 +136,7 @@ public class PopUpTask extends	AsyncTask<String, Void, JSONObject> {
 	    	intent.putExtra("Result",obj.toString());
 	    	else
 	    		intent.putExtra("Result","");
-	    	intent.putExtra("Flag",flag);
+	    	intent.putExtra("StartFlag",flag);
 	   		mcontxt.startActivity(intent);
 	   		((Activity) mcontxt).finish();
 	   }	

@@ -111,7 +111,23 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse {
 
     }
 
+    /**
+     * Lists the config's packages that are not installed; a tapped one, or the first with the
+     * btn_text button, opens its store page.
+     */
     void ShowPopUp() {
+        final String[] packs = PopUpTask.not_installed_packs.split(",");
+        DialogInterface.OnClickListener open = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // which is the tapped row, or BUTTON_POSITIVE (-1) for the button.
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + packs[Math.max(which, 0)])));
+            }
+        };
+        new AlertDialog.Builder(this)
+                .setItems(packs, open)
+                .setPositiveButton(PopUpTask.btn_text, open)
+                .show();
     }
 
     void changeNotificationState() {
