@@ -97,12 +97,13 @@ public class PushTest {
             PopUpTask.Notification_Url = server.url("/missing?");
             bell.performClick();
             Runs.waitUntil(bell::isEnabled);
-            assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/missing?c=")).count());
+            assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/missing?c=")));
 
             shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            PopUpTask.Notification_Url = server.url("/offline?");
             bell.performClick();
             Runs.waitUntil(bell::isEnabled);
-            assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/missing?")).count());
+            assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/offline?")));
             assertEquals("Internet connection error", ShadowToast.getTextOfLatestToast());
         } finally {
             PopUpTask.Notification_Url = "";

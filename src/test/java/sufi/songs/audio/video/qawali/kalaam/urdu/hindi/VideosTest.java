@@ -1,57 +1,201 @@
 package sufi.songs.audio.video.qawali.kalaam.urdu.hindi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.Arrays;
+
 import s3player.VideoView;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivityArtest;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.YoutubeActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 
+/** J8 (Video tab of search) and J9 (an artist's videos): search, play in s3player, download. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
+    static final String[] NOOR = {"Noor Bakhsh Qawwal - Ishq Ka Darya (Live)",
+            "Noor Bakhsh Qawwal - Mehfil-e-Sama", "Rukhsana Bano - Noor Ki Barsaat"};
+
     @Test
-    public void explore() throws Exception {
+    public void searchVideoTabListsPlaysDownloadsAndCancels() throws Exception {
         MainActivity home = Runs.launchHome();
         home.findViewById(R.id.btn_Search).performClick();
-        SearchActivity search = Runs.follow(home, SearchActivity.class);
-        View root = search.adapter.getItem(0).getView();
-        ((EditText) root.findViewById(R.id.inputsearch)).setText("Noor ");
-        root.findViewById(R.id.search_audio).performClick();
-        ListView list = root.findViewById(R.id.listivew);
-        Runs.waitUntil(() -> list.getAdapter() != null);
-        System.out.println("XX count " + list.getAdapter().getCount() + " children " + list.getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        System.out.println("XX children " + list.getChildCount() + " " + Runs.texts(list));
-        String url = Runs.server().url("/media/stubVid0001.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        list.getChildAt(0).performClick();
-        VideoView player = root.findViewById(R.id.youtube_view);
+        ActivityController<SearchActivity> screen = start(home, SearchActivity.class);
+        try {
+            SearchActivity search = screen.get();
+            View tab = search.adapter.getItem(0).getView();
+            ((EditText) tab.findViewById(R.id.inputsearch)).setText("Noor");
+            tab.findViewById(R.id.search_audio).performClick();
+            ListView list = tab.findViewById(R.id.listivew);
+            VideoView player = play(list, 0, "stubVid0001");
+            Runs.screenshot(search, "videos-search");
+
+            player.findViewById(R.id.s3player_download).performClick();
+            Runs.waitUntil(() -> true);
+            assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, shadowOf(dm()).getRequestCount());
+            assertEquals(stream("stubVid0001"), shadowOf(shadowOf(dm()).getRequest(0)).getUri().toString());
+            assertNotNull(new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
+
+            View cancel = list.getChildAt(0).findViewById(R.id.iv_cancel);
+            assertEquals(View.VISIBLE, cancel.getVisibility());
+            cancel.performClick();
+            assertEquals(0, shadowOf(dm()).getRequestCount());
+            assertNull(new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void artistVideoButtonListsPlaysAndDownloadsOnTheChosenRow() throws Exception {
+        MainActivity home = Runs.launchHome();
+        home.findViewById(R.id.btn_sufi_music).performClick();
+        ActivityArtest artists = Runs.follow(home, ActivityArtest.class);
+        ListView singers = artists.findViewById(R.id.listivew);
+        Runs.waitUntil(() -> singers.getChildCount() > 0);
+        singers.getChildAt(0).findViewById(R.id.iv_video).performClick();
+        ActivityController<YoutubeActivity> screen = start(artists, YoutubeActivity.class);
+        try {
+            YoutubeActivity videos = screen.get();
+            ListView list = videos.findViewById(R.id.listivew);
+            VideoView player = play(list, 1, "stubVid0002");
+            Runs.screenshot(videos, "videos-artist");
+
+            player.findViewById(R.id.s3player_download).performClick();
+            Runs.waitUntil(() -> true);
+            assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+            assertEquals(stream("stubVid0002"), shadowOf(shadowOf(dm()).getRequest(0)).getUri().toString());
+            assertNotNull(new DBHandler(videos).getSongsByUrl("stubVid0002", "pending"));
+            // The progress and cancel belong to the row that plays, not to the first row.
+            assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_cancel).getVisibility());
+            assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_cancel).getVisibility());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void downloadingOrDownloadedVideoIsNotEnqueuedAgain() throws Exception {
+        ActivityController<YoutubeActivity> screen = artistVideos();
+        try {
+            View download = play(screen.get().findViewById(R.id.listivew), 0, "stubVid0001")
+                    .findViewById(R.id.s3player_download);
+            download.performClick();
+            download.performClick();
+            Runs.waitUntil(() -> true);
+            assertEquals("Song already downloading....", ShadowToast.getTextOfLatestToast());
+
+            shadowOf(shadowOf(dm()).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+            Runs.waitUntil(() -> new DBHandler(screen.get()).getSongsByUrl("stubVid0001", "complete") != null);
+            download.performClick();
+            Runs.waitUntil(() -> true);
+            assertEquals("Song is Already in download list", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, shadowOf(dm()).getRequestCount());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void videoWithoutFormatsSaysNoVideoFoundAndPlaysNothing() {
+        ActivityController<YoutubeActivity> screen = artistVideos();
+        String formats = System.getProperty("youtube.formats.url");
+        try {
+            System.setProperty("youtube.formats.url", Runs.server().url("/no-formats"));
+            ListView list = screen.get().findViewById(R.id.listivew);
+            Runs.waitUntil(() -> list.getChildCount() > 0);
+            list.getChildAt(0).performClick();
+            Runs.waitUntil(() -> "No Video Found".equals(ShadowToast.getTextOfLatestToast()));
+            VideoView player = screen.get().findViewById(R.id.youtube_view);
+            assertNull(player.getPlayer());
+            player.findViewById(R.id.s3player_download).performClick();
+            Runs.waitUntil(() -> true);
+            assertEquals(0, shadowOf(dm()).getRequestCount());
+        } finally {
+            System.setProperty("youtube.formats.url", formats);
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void rotatingGoesFullScreenAndBackLeavesItBeforeClosing() {
+        ActivityController<YoutubeActivity> screen = artistVideos();
+        try {
+            YoutubeActivity videos = screen.get();
+            play(videos.findViewById(R.id.listivew), 0, "stubVid0001");
+            View content = videos.findViewById(R.id.s3player_content);
+            View window = videos.findViewById(android.R.id.content);
+            RuntimeEnvironment.setQualifiers("+land");
+            screen.configurationChange();
+            assertTrue(screen.get() == videos && content.getParent() == window);
+            videos.onBackPressed();
+            assertTrue(content.getParent() == videos.findViewById(R.id.youtube_view) && !videos.isFinishing());
+            videos.onBackPressed();
+            assertTrue(videos.isFinishing());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** YoutubeActivity with the extra the artist list's video button puts. */
+    static ActivityController<YoutubeActivity> artistVideos() {
+        Runs.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubeActivity.class)
+                .putExtra("Singer", "Noor Bakhsh Qawwal");
+        return Robolectric.buildActivity(YoutubeActivity.class, intent).setup();
+    }
+
+    /** Starts, as the system would, the activity asked for from the given one, keeping its controller. */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** Waits for the stub's "Noor" videos in the list, taps a row and waits until its stream plays. */
+    static VideoView play(ListView list, int row, String id) {
+        Runs.waitUntil(() -> list.getChildCount() == NOOR.length);
+        assertEquals(Arrays.asList(NOOR), Runs.texts(list));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream(id)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        list.getChildAt(row).performClick();
+        VideoView player = ((View) list.getParent()).findViewById(R.id.youtube_view);
         Runs.waitUntil(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
-        System.out.println("XX player " + Runs.texts(player));
-        Runs.screenshot(search, "videos-search");
-        player.findViewById(R.id.s3player_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("XX toast " + ShadowToast.getTextOfLatestToast());
-        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
-        System.out.println("XX dm " + shadowOf(dm).getRequestCount());
-        System.out.println("XX db " + new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
+        assertEquals(Arrays.asList(NOOR[row], "Download"), Runs.texts(player));
+        return player;
+    }
+
+    static String stream(String id) {
+        return Runs.server().url("/media/" + id + ".mp4");
+    }
+
+    static DownloadManager dm() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
     }
 }

@@ -137,12 +137,13 @@ public class ActivitySongs extends AppCompatActivity implements
             _name = intent.getStringExtra("name");
             tv_artest.setText(_name);
         } else {
-            tv_artest.setText(Utility.getFromPreferences("name", this));
+            _name = Utility.getFromPreferences("name", this);
+            tv_artest.setText(_name);
         }
         if (intent.hasExtra("imageUrl")) {
-            intent.getStringExtra("imageUrl");
+            _url = intent.getStringExtra("imageUrl");
         } else {
-            Utility.getFromPreferences("imageurl", this);
+            _url = Utility.getFromPreferences("imageurl", this);
         }
         // Without a "singer" extra while the service runs, the notification's image is used. A
         // "search" extra takes the search adapter's image, and otherwise the artist list's image

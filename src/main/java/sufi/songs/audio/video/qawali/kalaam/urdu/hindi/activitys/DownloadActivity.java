@@ -178,12 +178,13 @@ public class DownloadActivity extends AppCompatActivity {
 	public void cancelSelectedItem() {
 		listmusic = obj.getAllSongs("complete");
 		refreshList();
-		// Each adapter is only notified when its list has entries.
+		// Each adapter is only rebuilt when its list has entries; the rebuilt lists carry no
+		// selection, so rows picked before cancel are not deleted later.
 		if (listAudio != null && listAudio.size() > 0) {
-			fragAudioList.downloadAdapter.notifyDataSetChanged();
+			fragAudioList.initilizeAdapter();
 		}
 		if (listVideo != null && listVideo.size() > 0) {
-			fragVideoList.downloadAdapter.notifyDataSetChanged();
+			fragVideoList.initilizeAdapter();
 		}
 		isItemSelected = false;
 		fab.setVisibility(View.INVISIBLE);

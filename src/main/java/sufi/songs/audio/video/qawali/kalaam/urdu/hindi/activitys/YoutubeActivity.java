@@ -340,6 +340,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                             // stream is chosen.
                             VideoID = searchResults.get(position).getId();
                             Url = "";
+                            objTracker.setCurrentPlayPosition(position);
                             if (youTubeView.getVisibility() == View.GONE) {
                                 youTubeView.setVisibility(View.VISIBLE);
                             }
@@ -768,8 +769,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                 Toast.makeText(this, "Download Started", Toast.LENGTH_LONG).show();
                 showProgressBar(objTracker);
 
-                // The row updated is the one at objTracker's current position, which only getView
-                // sets; a row click does not change it.
+                // The row updated is the one at objTracker's current position: the row last
+                // clicked, or the last one getView matched to a stored download.
                 searchResults.get(objTracker.getCurrentPlayPosition()).DownloadID = objTracker.getDownloadID();
                 searchResults.get(objTracker.getCurrentPlayPosition()).thread.start();
                 searchResults.get(objTracker.getCurrentPlayPosition()).isDownload = true;

@@ -117,9 +117,9 @@ public class SearchVideoSongListFragment extends Fragment {
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The typed text is joined directly to "sufi kalam", then spaces become '+'. For
-                // example, "dama dam" becomes "dama+damsufi+kalam".
-                String searchText = (inputSearch.getText() + "sufi kalam").replace(" ", "+");
+                // The typed text is followed by "sufi kalam", then spaces become '+'. For
+                // example, "dama dam" becomes "dama+dam+sufi+kalam".
+                String searchText = (inputSearch.getText() + " sufi kalam").replace(" ", "+");
 
                 progress = new ProgressDialog(getActivity(), R.style.MyTheme);
                 progress.setCancelable(true);

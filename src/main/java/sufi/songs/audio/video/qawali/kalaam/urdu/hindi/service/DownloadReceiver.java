@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -37,7 +38,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                     String uriString = c.getString(c.getColumnIndex(DownloadManager.COLUMN_URI));
                     String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    fileUri = fileUri.replace("file://", "");
+                    // local_uri is an encoded file URI (spaces as %20); decoded, it is the file's path
+                    fileUri = Uri.decode(fileUri.replace("file://", ""));
 
                     // Only downloads stored under this app's own folder are tracked
                     if (!fileUri.contains("sufi.songs.audio.video.qawali.kalaam.urdu.hindi"))
