@@ -1,18 +1,17 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
+
+import adplaceholder.AdPlaceholder;
 
 /**
  * Stand-in for the Facebook Audience Network SDK (not rebuilt): a banner that loads on the main
- * looper after loadAd. With an empty placement id it fails (onError, "No fill"), else it shows a
- * grey placeholder with the word "Ad" and calls onAdLoaded.
+ * looper after loadAd. With an empty placement id it fails (onError, "No fill"), else it shows the
+ * grey "Ad" placeholder of AdPlaceholder and calls onAdLoaded.
  */
 public class AdView extends RelativeLayout implements Ad {
 
@@ -42,14 +41,8 @@ public class AdView extends RelativeLayout implements Ad {
                     }
                     return;
                 }
-                TextView placeholder = new TextView(getContext());
-                placeholder.setText("Ad");
-                placeholder.setGravity(Gravity.CENTER);
-                placeholder.setTextColor(Color.DKGRAY);
-                placeholder.setBackgroundColor(Color.LTGRAY);
-                int height = (int) (adSize.getHeightDp() * getResources().getDisplayMetrics().density);
                 removeAllViews();
-                addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+                AdPlaceholder.addBanner(AdView.this, adSize.getHeightDp());
                 if (adListener != null) {
                     adListener.onAdLoaded(AdView.this);
                 }

@@ -1,19 +1,16 @@
 package com.facebook.ads;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
+
+import adplaceholder.AdPlaceholder;
 
 /**
  * Stand-in for the Facebook Audience Network SDK (not rebuilt): an interstitial that loads on the
  * main looper after loadAd. With an empty placement id it fails (onError, "No fill"), else it is
- * loaded (onAdLoaded). show() opens a full-screen placeholder dialog with the word "Ad"
+ * loaded (onAdLoaded). show() opens the full-screen "Ad" placeholder dialog of AdPlaceholder
  * (onInterstitialDisplayed); a tap or back closes it (onInterstitialDismissed). A shown ad is used
  * up.
  */
@@ -56,22 +53,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Ad");
-        placeholder.setTextSize(48);
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.DKGRAY);
-        placeholder.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(placeholder);
-        dialog.setCancelable(true);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        AdPlaceholder.showInterstitial(context, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (adListener != null) {
@@ -79,7 +61,6 @@ public class InterstitialAd implements Ad {
                 }
             }
         });
-        dialog.show();
         if (adListener != null) {
             adListener.onInterstitialDisplayed(InterstitialAd.this);
         }

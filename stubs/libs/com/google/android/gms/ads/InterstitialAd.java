@@ -1,19 +1,16 @@
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
+
+import adplaceholder.AdPlaceholder;
 
 /**
  * Stand-in for the Google Mobile Ads SDK (AdMob, not rebuilt): an interstitial that loads on the
  * main looper after loadAd. With an empty ad unit id it fails (onAdFailedToLoad), else it is
- * loaded (onAdLoaded). show() opens a full-screen placeholder dialog with the word "Ad"
+ * loaded (onAdLoaded). show() opens the full-screen "Ad" placeholder dialog of AdPlaceholder
  * (onAdOpened); a tap or back closes it (onAdClosed). A shown ad is used up.
  */
 public class InterstitialAd {
@@ -63,22 +60,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Ad");
-        placeholder.setTextSize(48);
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.DKGRAY);
-        placeholder.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(placeholder);
-        dialog.setCancelable(true);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        AdPlaceholder.showInterstitial(context, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 if (adListener != null) {
@@ -86,7 +68,6 @@ public class InterstitialAd {
                 }
             }
         });
-        dialog.show();
         if (adListener != null) {
             adListener.onAdOpened();
         }

@@ -1,20 +1,18 @@
 package com.startapp.android.publish.adsCommon;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
+import adplaceholder.AdPlaceholder;
+
 /**
  * Stand-in for the StartApp SDK (not rebuilt): an interstitial that always fills. loadAd calls
- * onReceiveAd on the main looper; showAd opens a full-screen placeholder dialog with the word "Ad"
- * that a tap or back closes. The splash and auto-interstitial switches have nothing to turn off.
+ * onReceiveAd on the main looper; showAd opens the full-screen "Ad" placeholder dialog of
+ * AdPlaceholder, which a tap or back closes. The splash and auto-interstitial switches have
+ * nothing to turn off.
  */
 public class StartAppAd extends Ad {
 
@@ -46,21 +44,6 @@ public class StartAppAd extends Ad {
     }
 
     public void showAd() {
-        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        TextView placeholder = new TextView(context);
-        placeholder.setText("Ad");
-        placeholder.setTextSize(48);
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(Color.WHITE);
-        placeholder.setBackgroundColor(Color.DKGRAY);
-        placeholder.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setContentView(placeholder);
-        dialog.setCancelable(true);
-        dialog.show();
+        AdPlaceholder.showInterstitial(context, null);
     }
 }

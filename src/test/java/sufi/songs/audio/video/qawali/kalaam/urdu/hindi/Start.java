@@ -1,14 +1,18 @@
 package sufi.songs.audio.video.qawali.kalaam.urdu.hindi;
 
+import android.app.Dialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
 
 /**
  * The start command (see README): starts the stub server, launches the app under Robolectric as a
- * user would, prints the home screen's texts and writes its picture to target/screens/home.png.
+ * user would, prints the home screen's texts (and the start popup's, when it shows) and writes its
+ * picture to target/screens/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -18,5 +22,9 @@ public class Start {
         MainActivity home = Runs.launchHome();
         System.out.println("Home screen shows: " + Runs.texts(home.getWindow().getDecorView()));
         System.out.println("Picture: " + Runs.screenshot(home, "home").getAbsolutePath());
+        Dialog popup = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("Over it, the start popup shows: " + Runs.texts(popup.getWindow().getDecorView()));
+        }
     }
 }
