@@ -64,6 +64,15 @@ public class DownloadsTest {
         assertTrue(new DBHandler(app).getAllSongs("").isEmpty());
         assertEquals(0, shadowOf(dm).getRequestCount());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_download).getVisibility());
+
+        // Opened again, the screen shows the stored download; its cancel brings the download control back.
+        row.findViewById(R.id.iv_download).performClick();
+        row = firstSongRow();
+        ListView list = (ListView) row.getParent();
+        row.findViewById(R.id.iv_cancel).performClick();
+        assertTrue(new DBHandler(app).getAllSongs("").isEmpty());
+        Runs.waitUntil(() -> true);
+        assertEquals(View.VISIBLE, row(list, "Ishq Ka Darya").findViewById(R.id.iv_download).getVisibility());
     }
 
     @Test

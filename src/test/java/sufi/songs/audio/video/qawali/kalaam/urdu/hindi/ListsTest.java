@@ -147,5 +147,13 @@ public class ListsTest {
         Runs.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Yaar Di Gali", "Yaar Milan Di Aas"), rows(list));
         assertTrue(Runs.server.requests.contains("/search?page=1&&keyword=yaar"));
+
+        // A new search pages on from its own end, not the earlier search's.
+        for (String[] words : new String[][]{{"ar", "12"}, {"sh", "14"}}) {
+            keyword.setText(words[0]);
+            audio.findViewById(R.id.search_audio).performClick();
+            Runs.waitUntil(() -> list.getAdapter().getCount() == 10);
+            nextPage(list, Integer.parseInt(words[1]));
+        }
     }
 }

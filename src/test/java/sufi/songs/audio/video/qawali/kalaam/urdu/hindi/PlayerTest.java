@@ -147,6 +147,9 @@ public class PlayerTest {
         assertTrue(Runs.texts(rows(again.getWindow().getDecorView())).contains("Chishti Rang"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.audio_player).getVisibility());
         assertEquals("Chishti Rang", panel(again));
+        // Previous goes from the playing song's row, though the reopened screen starts at row 0.
+        click(again, R.id.btn_player_previous);
+        assertEquals("song201.mp3", runService());
 
         service.destroy();
         service = null;

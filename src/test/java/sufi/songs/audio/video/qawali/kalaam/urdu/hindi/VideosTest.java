@@ -51,20 +51,16 @@ public class VideosTest {
             ((EditText) tab.findViewById(R.id.inputsearch)).setText("Noor");
             tab.findViewById(R.id.search_audio).performClick();
             ListView list = tab.findViewById(R.id.listivew);
-            VideoView player = play(list, 0, "stubVid0001");
+            download(list, 0, "stubVid0001", 0);
             Runs.screenshot(search, "videos-search");
-
-            player.findViewById(R.id.s3player_download).performClick();
-            Runs.waitUntil(() -> true);
-            assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, shadowOf(dm()).getRequestCount());
-            assertEquals(stream("stubVid0001"), shadowOf(shadowOf(dm()).getRequest(0)).getUri().toString());
             assertNotNull(new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
+            // A second video downloads while the first one still does.
+            download(list, 1, "stubVid0002", 1);
 
-            View cancel = list.getChildAt(0).findViewById(R.id.iv_cancel);
+            View cancel = row(list, 0).findViewById(R.id.iv_cancel);
             assertEquals(View.VISIBLE, cancel.getVisibility());
             cancel.performClick();
-            assertEquals(0, shadowOf(dm()).getRequestCount());
+            assertEquals(1, shadowOf(dm()).getRequestCount());
             assertNull(new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
         } finally {
             screen.pause().stop().destroy();
@@ -83,17 +79,17 @@ public class VideosTest {
         try {
             YoutubeActivity videos = screen.get();
             ListView list = videos.findViewById(R.id.listivew);
-            VideoView player = play(list, 1, "stubVid0002");
+            download(list, 1, "stubVid0002", 0);
             Runs.screenshot(videos, "videos-artist");
-
-            player.findViewById(R.id.s3player_download).performClick();
-            Runs.waitUntil(() -> true);
-            assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
-            assertEquals(stream("stubVid0002"), shadowOf(shadowOf(dm()).getRequest(0)).getUri().toString());
             assertNotNull(new DBHandler(videos).getSongsByUrl("stubVid0002", "pending"));
             // The progress and cancel belong to the row that plays, not to the first row.
             assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_cancel).getVisibility());
             assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_cancel).getVisibility());
+
+            // Other videos download while the first one runs, and after it finished.
+            download(list, 0, "stubVid0001", 1);
+            finish(0, "stubVid0002");
+            download(list, 2, "stubVid0007", 2);
         } finally {
             screen.pause().stop().destroy();
         }
@@ -110,10 +106,7 @@ public class VideosTest {
             Runs.waitUntil(() -> true);
             assertEquals("Song already downloading....", ShadowToast.getTextOfLatestToast());
 
-            shadowOf(shadowOf(dm()).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-            Runs.waitUntil(() -> new DBHandler(screen.get()).getSongsByUrl("stubVid0001", "complete") != null);
+            finish(0, "stubVid0001");
             download.performClick();
             Runs.waitUntil(() -> true);
             assertEquals("Song is Already in download list", ShadowToast.getTextOfLatestToast());
@@ -179,16 +172,43 @@ public class VideosTest {
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    /** Waits for the stub's "Noor" videos in the list, taps a row and waits until its stream plays. */
+    /** Waits for the stub's "Noor" videos in the list, taps a row (scrolled into view) and waits until its stream plays. */
     static VideoView play(ListView list, int row, String id) {
-        Runs.waitUntil(() -> list.getChildCount() == NOOR.length);
-        assertEquals(Arrays.asList(NOOR), Runs.texts(list));
+        Runs.waitUntil(() -> list.getCount() == NOOR.length && list.getChildCount() > 0);
+        View item = row(list, row);
+        assertEquals(Arrays.asList(NOOR).subList(list.getFirstVisiblePosition(), list.getLastVisiblePosition() + 1),
+                Runs.texts(list));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream(id)), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        list.getChildAt(row).performClick();
+        item.performClick();
         VideoView player = ((View) list.getParent()).findViewById(R.id.youtube_view);
         Runs.waitUntil(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
         assertEquals(Arrays.asList(NOOR[row], "Download"), Runs.texts(player));
         return player;
+    }
+
+    /** The list's row at the position, scrolled into view. */
+    static View row(ListView list, int row) {
+        if (row < list.getFirstVisiblePosition() || row > list.getLastVisiblePosition()) {
+            list.setSelection(row);
+            Runs.waitUntil(() -> list.getFirstVisiblePosition() <= row && row <= list.getLastVisiblePosition());
+        }
+        return list.getChildAt(row - list.getFirstVisiblePosition());
+    }
+
+    /** Plays the row's video and presses Download: it starts as the given request. */
+    static void download(ListView list, int row, String id, long request) {
+        play(list, row, id).findViewById(R.id.s3player_download).performClick();
+        Runs.waitUntil(() -> true);
+        assertEquals("Download Started", ShadowToast.getTextOfLatestToast());
+        assertEquals(stream(id), shadowOf(shadowOf(dm()).getRequest(request)).getUri().toString());
+    }
+
+    /** Plays DownloadManager: the request ends well and the video's record is completed. */
+    static void finish(long request, String id) {
+        shadowOf(shadowOf(dm()).getRequest(request)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request));
+        Runs.waitUntil(() -> new DBHandler(RuntimeEnvironment.getApplication()).getSongsByUrl(id, "complete") != null);
     }
 
     static String stream(String id) {

@@ -45,8 +45,8 @@ public class SongListAdapter extends BaseAdapter {
         this.PlayerFragment = activitySongs.PlayerFragment;
         this.objSongActivity = activitySongs;
         this.downloadManager = (DownloadManager) activitySongs.getSystemService(Context.DOWNLOAD_SERVICE);
-        // Read once here. Records that DBHandler stores later are not seen until a new adapter is
-        // built, so rows rely on the in-memory flags on AudioSongs.
+        // Read here and again after a cancel. Records that DBHandler stores later are not seen
+        // until a new adapter is built, so rows rely on the in-memory flags on AudioSongs.
         this.DownloadingSong = getSongs();
     }
 
@@ -183,6 +183,7 @@ public class SongListAdapter extends BaseAdapter {
         try {
             DBHandler dBHandler = new DBHandler(this.context);
             dBHandler.deleteSongByDownloadID(downloadId);
+            this.DownloadingSong = getSongs();
             DownloadManager manager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
             manager.remove(downloadId);
         } catch (Exception e) {

@@ -48,8 +48,8 @@ public class SongListSearchAdapter extends BaseAdapter {
         // getActivity() must be non-null here, so the adapter has to be built while the fragment
         // is attached.
         this.downloadManager = (DownloadManager) activitySongs.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        // Snapshot taken at construction. Downloads recorded afterwards are known only through the
-        // flags on each AudioSongs.
+        // Snapshot taken at construction and again after a cancel. Downloads recorded afterwards
+        // are known only through the flags on each AudioSongs.
         this.DownloadingSong = getSongs();
     }
 
@@ -189,6 +189,7 @@ public class SongListSearchAdapter extends BaseAdapter {
         try {
             DBHandler dBHandler = new DBHandler(this.context);
             dBHandler.deleteSongByDownloadID(downloadId);
+            this.DownloadingSong = getSongs();
             DownloadManager manager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
             manager.remove(downloadId);
         } catch (Exception e) {

@@ -340,7 +340,6 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                             // stream is chosen.
                             VideoID = searchResults.get(position).getId();
                             Url = "";
-                            objTracker.setCurrentPlayPosition(position);
                             if (youTubeView.getVisibility() == View.GONE) {
                                 youTubeView.setVisibility(View.VISIBLE);
                             }
@@ -741,12 +740,13 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
         if (!Utility.isEmpty(Url)) {
 
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(objTracker.getDownloadID());
             DBHandler dbHandler = new DBHandler(this);
+            SufiMusic pending = dbHandler.getSongsByUrl(VideoID, "pending");
+            query.setFilterById(pending == null ? -1 : pending.getDownloadId());
             Cursor c = downloadManager.query(query);
             boolean isDownloadFileNotExist = false;
-            // A row for the tracker's current download id counts as a download in progress,
-            // whatever video it belongs to.
+            // A DownloadManager row for this video's pending download counts as a download in
+            // progress; other videos' downloads do not.
             if (c.moveToFirst() && c.getCount() > 0) {
 //Current Url is Downloading
             } else {
@@ -767,10 +767,14 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                 request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName + ".mp4");
                 objTracker.setDownloadID(downloadManager.enqueue(request));
                 Toast.makeText(this, "Download Started", Toast.LENGTH_LONG).show();
+                // The row updated is the playing video's, whatever row getView matched last.
+                for (int i = 0; i < searchResults.size(); i++) {
+                    if (searchResults.get(i).getId().equals(VideoID)) {
+                        objTracker.setCurrentPlayPosition(i);
+                    }
+                }
                 showProgressBar(objTracker);
 
-                // The row updated is the one at objTracker's current position: the row last
-                // clicked, or the last one getView matched to a stored download.
                 searchResults.get(objTracker.getCurrentPlayPosition()).DownloadID = objTracker.getDownloadID();
                 searchResults.get(objTracker.getCurrentPlayPosition()).thread.start();
                 searchResults.get(objTracker.getCurrentPlayPosition()).isDownload = true;

@@ -26,7 +26,8 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.service.NotificationServi
 
 /**
  * The player panel: song name, previous, play/pause, next and a favourite toggle. Songs play in
- * NotificationService; next and previous move through the list of the screen that is open.
+ * NotificationService; next and previous move through the list of the screen that is open, from
+ * the playing song's row.
  */
 public class AudioPlayerFragment extends Fragment implements PlayerInterface {
 
@@ -134,7 +135,7 @@ public class AudioPlayerFragment extends Fragment implements PlayerInterface {
     @Override
     public void palyNext() {
         ArrayList<AudioSongs> list = getSongList();
-        int position = getPosition() + 1;
+        int position = getPlayingPosition(list) + 1;
         if (list != null && position < list.size()) {
             setPosition(position);
             Play(list.get(position));
@@ -144,7 +145,7 @@ public class AudioPlayerFragment extends Fragment implements PlayerInterface {
     @Override
     public void palyPrevious() {
         ArrayList<AudioSongs> list = getSongList();
-        int position = getPosition() - 1;
+        int position = getPlayingPosition(list) - 1;
         if (list != null && position >= 0 && position < list.size()) {
             setPosition(position);
             Play(list.get(position));
@@ -187,6 +188,16 @@ public class AudioPlayerFragment extends Fragment implements PlayerInterface {
             return ((ActivitySongs) activity).AudioSongList;
         }
         return null;
+    }
+
+    /** The playing song's row in the open list, else the list's position. */
+    int getPlayingPosition(ArrayList<AudioSongs> list) {
+        for (int i = 0; currentSong != null && list != null && i < list.size(); i++) {
+            if (currentSong.getSongUrl().equals(list.get(i).getSongUrl())) {
+                return i;
+            }
+        }
+        return getPosition();
     }
 
     int getPosition() {

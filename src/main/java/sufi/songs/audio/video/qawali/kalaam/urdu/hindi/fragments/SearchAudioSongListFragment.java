@@ -129,10 +129,11 @@ public class SearchAudioSongListFragment extends Fragment implements cacheRespon
             @Override
             public void onClick(View v) {
                 showAdColonyAds();
-                // The page is reset and the list cleared before the fetch. That way setAdapter
-                // treats the reply as page 1 and builds a fresh adapter instead of appending to
-                // the old results.
+                // The page and preLast are reset and the list cleared before the fetch. That way
+                // setAdapter treats the reply as page 1 and builds a fresh adapter instead of
+                // appending to the old results, and its end asks for page 2.
                 pageNo = 1;
+                preLast = 0;
                 AudioSongList.clear();
                 keyword = String.valueOf(inputSearch.getText());
                 getData();

@@ -687,13 +687,14 @@ public class SearchVideoSongListFragment extends Fragment {
         // Downloads are only offered once a stream URL has been resolved for the selected video.
         if (!Utility.isEmpty(Url)) {
             DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
-            myDownloadQuery.setFilterById(objTracker.getDownloadID());
             DBHandler tmpDbObj = new DBHandler(getActivity());
+            SufiMusic pending = tmpDbObj.getSongsByUrl(VideoID, "pending");
+            myDownloadQuery.setFilterById(pending == null ? -1 : pending.getDownloadId());
             Cursor c = downloadManager.query(myDownloadQuery);
 
             boolean isDownloading = false;
-            // A row for the current tracker's id means a download is still known to
-            // DownloadManager.
+            // A row for this video's pending download means it is still known to
+            // DownloadManager; other videos' downloads do not count.
             if (c.moveToFirst() && c.getCount() > 0)
                 isDownloading = true;
 
@@ -717,6 +718,12 @@ public class SearchVideoSongListFragment extends Fragment {
             request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, fileName + ".mp4");
             objTracker.setDownloadID(downloadManager.enqueue(request));
             Toast.makeText(getActivity(), "Download Started", Toast.LENGTH_LONG).show();
+            // The row updated is the playing video's, whatever row getView matched last.
+            for (int i = 0; i < searchResults.size(); i++) {
+                if (searchResults.get(i).getId().equals(VideoID)) {
+                    objTracker.setCurrentPlayPosition(i);
+                }
+            }
 
             // The polling thread must be created before it is started on the next lines.
             showProgressBar(objTracker);
