@@ -2,9 +2,12 @@ package com.google.firebase;
 
 import android.content.Context;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 /**
- * Stand-in for the Firebase core SDK: initializeApp only keeps the application context, which the
- * other Firebase stand-ins use to keep their state on the device.
+ * Stand-in for the Firebase core SDK: initializeApp keeps the application context, which the
+ * other Firebase stand-ins use to keep their state on the device, and has the device's token made
+ * on its first start (see FirebaseInstanceId).
  */
 public class FirebaseApp {
 
@@ -17,9 +20,11 @@ public class FirebaseApp {
     }
 
     public static FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
+        // A new application context is a new process of the app.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FirebaseApp(context.getApplicationContext());
         }
+        FirebaseInstanceId.getInstance().getInstanceId();
         return instance;
     }
 

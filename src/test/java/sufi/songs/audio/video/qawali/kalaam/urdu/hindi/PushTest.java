@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -181,35 +184,44 @@ public class PushTest {
     }
 
     @Test
-    public void newTokenReachesServer() {
-        Utility.saveInPreferences("country", "pk", app);
-        Utility.saveInPreferences("status", 1, app);
-        Map<String, String> sent = newToken("token-j14");
-        assertEquals("PK", sent.get("c"));
+    public void firstLaunchSendsTheDeviceTokenOnce() {
+        int before = server.notifications.size();
+        Runs.launchHome();
+        assertEquals(before + 1, server.notifications.size());
+        Map<String, String> sent = server.notifications.get(before);
+        String[] token = new String[1];
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> token[0] = result.getToken());
+        Runs.waitUntil(() -> token[0] != null);
+        assertEquals(token[0], sent.get("token"));
+        assertEquals(app.getResources().getConfiguration().locale.getCountry().toUpperCase(), sent.get("c"));
         assertEquals(String.valueOf(Splash.v), sent.get("v"));
         assertEquals("1", sent.get("status"));
-        assertTrue(FirebaseMessaging.topics.contains("sufi"));
-        assertTrue(FirebaseMessaging.topics.contains("sufi_all"));
+        // Status 0 (the default) keeps only "sufi_all".
+        assertEquals(Collections.singleton("sufi_all"), FirebaseMessaging.topics);
+
+        Runs.launchHome();
+        Runs.waitUntil(() -> true);
+        assertEquals(before + 1, server.notifications.size());
     }
 
     @Test
-    public void tokenCountryFromNetworkThenLocale() {
+    public void tokenCountryFromNetworkThenSavedThenLocale() {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setNetworkCountryIso("in");
+        Utility.saveInPreferences("status", 1, app);
         assertEquals("IN", newToken("token-net").get("c"));
         assertEquals("in", Utility.getFromPreferences("country", app));
-        // Status 0 keeps only "sufi_all".
-        assertFalse(FirebaseMessaging.topics.contains("sufi"));
-        assertTrue(FirebaseMessaging.topics.contains("sufi_all"));
+        assertTrue(FirebaseMessaging.topics.containsAll(Arrays.asList("sufi", "sufi_all")));
 
-        Utility.saveInPreferences("country", "", app);
         shadowOf(tm).setNetworkCountryIso("");
+        assertEquals("IN", newToken("token-saved").get("c"));
+        Utility.saveInPreferences("country", "", app);
         String locale = app.getResources().getConfiguration().locale.getCountry();
         assertEquals(locale.toUpperCase(), newToken("token-locale").get("c"));
         assertEquals("", Utility.getFromPreferences("country", app));
     }
 
-    /** Hands a new token to the service as FCM would; returns what the server got. */
+    /** Hands a refreshed token to the service as FCM would; returns what the server got. */
     Map<String, String> newToken(String token) {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken(token);
         Runs.waitUntil(() -> server.tokens.containsKey(token));

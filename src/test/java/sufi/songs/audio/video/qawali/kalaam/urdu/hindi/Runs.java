@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.Splash;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.service.MyFirebaseInstanceIDService;
 
 /**
  * Test support: the stub server with the settings pointed at it, the main looper, the app's
@@ -81,12 +82,26 @@ public final class Runs {
         return splash;
     }
 
-    /** The home screen as the app reaches it: Splash, Allow, country and config, then MainActivity. */
+    /**
+     * The home screen as the app reaches it: Splash, Allow, country and config, then MainActivity.
+     * On a first start the system then runs the token service it started, until the server has
+     * the token.
+     */
     public static MainActivity launchHome() {
         Splash splash = splash(true);
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent home = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            if (!MyFirebaseInstanceIDService.class.getName().equals(service.getComponent().getClassName())) {
+                throw new AssertionError("started " + service);
+            }
+            int sent = server.notifications.size();
+            Robolectric.buildService(MyFirebaseInstanceIDService.class, service).create().startCommand(0, 1);
+            waitUntil(() -> server.notifications.size() > sent);
+        }
+        return main;
     }
 
     /** Starts the activity that was asked to start from the given one, as the system would. */
