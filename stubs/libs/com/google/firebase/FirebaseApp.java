@@ -23,8 +23,8 @@ public class FirebaseApp {
         // A new application context is a new process of the app.
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FirebaseApp(context.getApplicationContext());
+            FirebaseInstanceId.getInstance().getInstanceId();
         }
-        FirebaseInstanceId.getInstance().getInstanceId();
         return instance;
     }
 
