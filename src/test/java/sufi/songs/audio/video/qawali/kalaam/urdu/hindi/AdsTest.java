@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.Ads.AdmobAds;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.Ads.Helping2;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.Ads.PopUpTask;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivityArtest;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivitySongs;
@@ -111,12 +112,18 @@ public class AdsTest {
         try {
             PopUpTask.Banner_Ratio = new String[]{"1", "0", "0", "0"};
             PopUpTask.Interestitial_Ratio = new String[]{"1", "0", "0", "0"};
+            PopUpTask.Admob_banner = "unit-a,unit-b";
+            AdmobAds.ad_n = 2;
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(lastAd(home.findViewById(R.id.banner)) instanceof com.google.android.gms.ads.AdView);
+            assertEquals(1, AdmobAds.ad_n);
+
             PopUpTask.Admob_banner = "";
             PopUpTask.Admob_interstitial = "";
             PopUpTask.Facebook_banner = "fb-banner";
             PopUpTask.Facebook_intesterial = "fb-interstitial";
             AdmobAds.Intadd = "";
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            home = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertTrue(lastAd(home.findViewById(R.id.banner)) instanceof com.facebook.ads.AdView);
             assertEquals("facebook", AdmobAds.Intadd);
 
@@ -137,5 +144,15 @@ public class AdsTest {
             PopUpTask.Admob_interstitial = ids[2];
             PopUpTask.Facebook_intesterial = ids[3];
         }
+    }
+
+    @Test
+    public void scrapedReplyIsKeptWholeWhenAMarkerIsMissing() {
+        String url = Runs.server().url("/country");
+        Helping2 scraper = new Helping2(RuntimeEnvironment.getApplication());
+        scraper.getCurl2(url, "", "", "", "");
+        scraper.getCurl2(url, "nowhere", "", "", "");
+        scraper.getCurl2(url, "{", "nowhere", "", "");
+        assertEquals(Collections.nCopies(3, Helping2.result.get(0)), Helping2.result);
     }
 }

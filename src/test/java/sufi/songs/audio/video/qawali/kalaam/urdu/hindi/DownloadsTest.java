@@ -26,15 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.Ads.PopUpTask;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivitySongs;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.DownloadActivity;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.AudioSongs;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.SufiMusic;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.fragments.AudioListFragment;
@@ -124,6 +127,27 @@ public class DownloadsTest {
         finish(foreign, DownloadManager.STATUS_SUCCESSFUL, new File("/sdcard/Download/Elsewhere.mp3"));
         assertEquals(List.of("download_fail"), sent);
         assertEquals("pending", new DBHandler(app).getAllSongs("").get(0).getStatus());
+    }
+
+    @Test
+    public void databaseReadsCloseTheirCursors() {
+        DBHandler db = new DBHandler(app);
+        AudioSongs favourite = new AudioSongs();
+        favourite.setSongUrl("fav.mp3");
+        db.addFavourit(favourite);
+        SufiMusic song = new SufiMusic();
+        song.setUrl("video-1");
+        song.setStatus("complete");
+        db.addSong(song);
+        for (String match : new String[]{"fav.mp3", "none"}) {
+            db.getFavouritSongs(match);
+            db.getSongsByUrl("video-1", match.equals("none") ? "pending" : "complete");
+            db.getAllSongs(match.equals("none") ? "pending" : "");
+        }
+        db.getAllFavouritSongs();
+        db.getVideoByID("none");
+        assertTrue(ShadowCloseGuard.getErrors().stream()
+                .noneMatch(t -> (t + Arrays.toString(t.getStackTrace())).matches(".*Cursor.*DBHandler.*")));
     }
 
     @Test

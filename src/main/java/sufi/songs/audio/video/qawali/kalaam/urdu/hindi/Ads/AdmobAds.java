@@ -49,9 +49,10 @@ public class AdmobAds {
         String id = PopUpTask.Admob_banner;
         // Admob_banner may list several comma-separated unit ids. The loop runs at most once: it
         // takes ads[ad_n] and advances ad_n 0 → 1 → 2 → 0 across calls. If ad_n is not below the
-        // number of ids, no unit id is set.
+        // number of ids, it starts again from the first id.
         if (id.contains(",")) {
             String[] ads = id.split(",");
+            if (ad_n >= ads.length) ad_n = 0;
             for (int i = ad_n; i < ads.length; i++) {
                 if (ad_n == 0) {
                     adView.setAdUnitId(ads[i]);
@@ -113,7 +114,8 @@ public class AdmobAds {
                 PopUpTask.Facebook_banner
 
                 , com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-        // Added without clearing mBannerView, so any view already in it stays.
+        // Replaces any view already in mBannerView, such as a banner that failed to load.
+        mBannerView.removeAllViews();
         mBannerView.addView(adViewF);
         adViewF.setAdListener(new com.facebook.ads.AdListener() {
 
@@ -172,6 +174,7 @@ public class AdmobAds {
         // Wrap-content height lets the StartApp banner size the container.
         mBannerView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         mBannerView.setGravity(Gravity.CENTER);
+        mBannerView.removeAllViews();
         mBannerView.addView(startAppBanner);
 
 
@@ -358,8 +361,7 @@ public class AdmobAds {
     }
 
     /**
-     * Shows whichever loaded interstitial Intadd names, then preloads the next. Intadd is not
-     * cleared here.
+     * Shows whichever loaded interstitial Intadd names, then clears Intadd and preloads the next.
      */
     public void Show() {
         if (!Intadd.equalsIgnoreCase("")) {
@@ -375,6 +377,7 @@ public class AdmobAds {
                     startAppAd.showAd();
                     Log.d("Admob", "Show: startup");
                 }
+                Intadd = "";
                 RandomizeInterestitial();
             } catch (NullPointerException e) {
 

@@ -75,10 +75,12 @@ public class Cache {
         if (result.getCount() > 0) {
             result.moveToFirst();
             xml = result.getString(result.getColumnIndex(DBCache.KEY_RESULT));
+            result.close();
             db.close();
             return xml;
 
         }
+        result.close();
 
         HttpClient vHttpClient = null;
         try {
@@ -117,10 +119,13 @@ public class Cache {
                     result.moveToFirst();
                     xml = result.getString(result
                             .getColumnIndex(DBCache.KEY_RESULT));
+                    result.close();
                     db.close();
                     return xml;
 
                 } else {
+                    result.close();
+                    db.close();
                     return null;
                 }
             }
@@ -133,10 +138,13 @@ public class Cache {
                 result.moveToFirst();
                 xml = result.getString(result
                         .getColumnIndex(DBCache.KEY_RESULT));
+                result.close();
                 db.close();
                 return xml;
 
             } else {
+                result.close();
+                db.close();
                 return null;
             }
         }

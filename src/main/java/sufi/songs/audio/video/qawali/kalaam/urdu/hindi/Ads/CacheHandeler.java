@@ -78,6 +78,7 @@ public class CacheHandeler implements ServiceResponse {
                 result.moveToFirst();
                 String xml = result.getString(result
                         .getColumnIndex(DBCache.KEY_RESULT));
+                result.close();
                 db.close();
                 return xml;
 
@@ -86,6 +87,8 @@ public class CacheHandeler implements ServiceResponse {
 
             e.printStackTrace();
         }
+        if (result != null)
+            result.close();
         db.close();
         return "";
     }
@@ -118,7 +121,7 @@ public class CacheHandeler implements ServiceResponse {
         if (!data.isAds()) {
             progress = new ProgressDialog(context, R.style.MyTheme);
             progress.setCancelable(false);
-            progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progress.show();
         }
 

@@ -120,6 +120,7 @@ public class DBCache {
         Cursor result = db.rawQuery("select min(id) from " + DATABASE_TABLE, null);
         result.moveToFirst();
         int min = result.getInt(0);
+        result.close();
         return min;
     }
 
@@ -127,6 +128,7 @@ public class DBCache {
         Cursor result = db.rawQuery("select count(*) from " + DATABASE_TABLE, null);
         result.moveToFirst();
         int max = result.getInt(0);
+        result.close();
         // True at exactly Max as well.
         if (max >= Max) {
             return true;

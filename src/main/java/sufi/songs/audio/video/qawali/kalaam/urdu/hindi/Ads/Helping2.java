@@ -119,7 +119,7 @@ public static String developer_id="YOUR_DEVELOPER_ID";
 
                 for (int j = 0; j < data.length; j++)
                 {
-                	String t[] = data[j].split("=");
+                	String t[] = data[j].split("=", 2);
                 	param.add(new BasicNameValuePair(t[0],t[1]));
 
                 }
@@ -135,7 +135,7 @@ public static String developer_id="YOUR_DEVELOPER_ID";
             if (!headers.equals("")){
                 String[]head = headers.split("\\|");
                 for(int kk=0;kk<head.length;kk++){
-                    String h[] = head[kk].split("=");
+                    String h[] = head[kk].split("=", 2);
                     if(h[0].contains("Authorization")){
 
                         String hh[] = h[1].split(" ");
@@ -168,11 +168,13 @@ public static String developer_id="YOUR_DEVELOPER_ID";
              int getXEnd = responseText.length();
              if (!getStartsString.equals(""))
              {
-                 getXStart = (int)responseText.indexOf(getStartsString) + getStartsString.length();
+                 getXStart = (int)responseText.indexOf(getStartsString);
+                 if (getXStart >= 0) getXStart += getStartsString.length();
              }
-             if (!getEndsString.equals(""))
+             if (!getEndsString.equals("") && getXStart >= 0)
              {
-                 getXEnd = (int)responseText.substring(getXStart, getXEnd).indexOf(getEndsString) + getXStart;
+                 getXEnd = (int)responseText.substring(getXStart, getXEnd).indexOf(getEndsString);
+                 if (getXEnd >= 0) getXEnd += getXStart;
              }
              if (getXStart >= 0 && getXEnd >= 0)
              {
@@ -250,12 +252,15 @@ public static String convert(String text)
                 
                     line = (String)reader.readLine();
                     result=convert(line);
+                    reader.close();
             }
 
         }
         catch (Exception ex)
         {
+            ex.printStackTrace();
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
 
     }

@@ -18,6 +18,10 @@ public class SharedPreference{
 	public static final String PREFS_KEY = "AOP_PREFS_String";
 	
 	Context context;
+
+	public SharedPreference(Context context) {
+		this.context = context;
+	}
 	
 	
 	 public void addFavorite(Context context, String song) {

@@ -98,6 +98,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     // Adding song to list
                     songList.add(song);
                 } while (cursor.moveToNext());
+                cursor.close();
                 // Newest entries first
                 if (songList.size() > 0) {
                     ArrayList<AudioSongs> sortedMySongList = new ArrayList<>();
@@ -107,6 +108,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     return sortedMySongList;
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return songList;
@@ -144,8 +146,10 @@ public class DBHandler extends SQLiteOpenHelper {
                 song.setID(cursor.getString(0).toString());
                 song.setName(cursor.getString(1));
                 song.setSongUrl(cursor.getString(2));
+                cursor.close();
                 return song;
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return null;
@@ -192,8 +196,10 @@ public class DBHandler extends SQLiteOpenHelper {
                 song.setDownloadId(Long.parseLong(cursor.getString(5)));
                 song.setUrl(cursor.getString(6));
                 song.setAddress(cursor.getString(7));
+                cursor.close();
                 return song;
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return null;
@@ -234,6 +240,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     // Adding song to list
                     songList.add(song);
                 } while (cursor.moveToNext());
+                cursor.close();
                 // This reverses the cursor order, so rows read as A, B, C are returned as C, B, A.
                 if (songList.size() > 0) {
                     ArrayList<SufiMusic> sortedMySongList = new ArrayList<>();
@@ -243,6 +250,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     return sortedMySongList;
                 }
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return songList;
@@ -282,10 +290,8 @@ public class DBHandler extends SQLiteOpenHelper {
 
     public int DeleteAllSongs() {
         String countQuery = "Delete FROM " + TABLE;
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
-        int count = cursor.getCount();
-        cursor.close();
+        SQLiteDatabase db = this.getWritableDatabase();
+        int count = db.compileStatement(countQuery).executeUpdateDelete();
         return count;
     }
 
@@ -343,6 +349,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     listVideo.add(video);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLiteException e) {
         }
         return listVideo;
