@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
@@ -77,6 +78,15 @@ public class LaunchTest {
 
         assertEquals("permission are not granted to upload image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void readGrantedOpensHomeThoughWriteIsDenied() {
+        Splash splash = Runs.splash(false);
+        splash.onRequestPermissionsResult(101, Runs.STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        Runs.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -211,5 +211,9 @@ public class PlayerTest {
         click(search, R.id.btn_player_next);
         assertEquals("song401.mp3", runService());
         assertEquals(1, SearchAudioSongListFragment.PlayerPosition);
+        // The system back leaves the search as its back button does.
+        search.onBackPressed();
+        assertTrue(search.isFinishing() && !Constants.IsSearchOpen && SearchAudioSongListFragment.AudioSongList.isEmpty());
+        assertEquals(0, SearchAudioSongListFragment.PlayerPosition);
     }
 }

@@ -221,6 +221,25 @@ public class PushTest {
         assertEquals("", Utility.getFromPreferences("country", app));
     }
 
+    @Test
+    public void offlineTokenOnWorkerThreadOnlyToasts() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MyFirebaseInstanceIDService service = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
+        Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                service.onNewToken("token-offline");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        Runs.waitUntil(() -> true);
+        assertNull(thrown[0]);
+        assertEquals("Internet connection error", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Hands a refreshed token to the service as FCM would; returns what the server got. */
     Map<String, String> newToken(String token) {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onNewToken(token);

@@ -31,6 +31,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivityArtest;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.YoutubeActivity;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.VideoItem;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 
 /** J8 (Video tab of search) and J9 (an artist's videos): search, play in s3player, download. */
@@ -89,6 +90,10 @@ public class VideosTest {
             // Other videos download while the first one runs, and after it finished.
             download(list, 0, "stubVid0001", 1);
             finish(0, "stubVid0002");
+            // Row 0's poller follows its own download, not the one another row drew last.
+            Thread own = ((VideoItem) list.getItemAtPosition(0)).thread;
+            own.join(300);
+            assertTrue(own.isAlive());
             download(list, 2, "stubVid0007", 2);
         } finally {
             screen.pause().stop().destroy();

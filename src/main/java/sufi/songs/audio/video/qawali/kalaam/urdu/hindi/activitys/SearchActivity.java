@@ -73,7 +73,7 @@ public class SearchActivity extends AppCompatActivity {
             {
 
             }
-            // True while search is open. Only the back button below clears it.
+            // True while search is open. The back button below and the system back clear it.
             Constants.IsSearchOpen = true;
 
             header=(RelativeLayout)findViewById(R.id.search_header);
@@ -189,6 +189,9 @@ public class SearchActivity extends AppCompatActivity {
         if (PlayerManager.getInstance().onBackPressed()) {
             return;
         }
+        Constants.IsSearchOpen = false;
+        SearchAudioSongListFragment.AudioSongList.clear();
+        SearchAudioSongListFragment.PlayerPosition=0;
         super.onBackPressed();
     }
 

@@ -65,9 +65,10 @@ public class Splash extends AppCompatActivity {
         switch (requestCode) {
             case 101: {
                 try {
-                    // Index 0 is WRITE_EXTERNAL_STORAGE, the first requested. An interrupted
-                    // request gives an empty array, and the index exception is caught.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // Index 1 is READ_EXTERNAL_STORAGE, the one checkIfAlreadyhavePermission
+                    // checks; newer Android versions always deny WRITE_EXTERNAL_STORAGE. An
+                    // interrupted request gives an empty array, and the index exception is caught.
+                    if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                         goToMain();
                     } else {

@@ -237,11 +237,11 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
     }
 
     /**
-     * The spinner is hidden even when the search returns nothing; a null or empty result leaves
+     * The spinner is dismissed even when the search returns nothing; a null or empty result leaves
      * the list without an adapter.
      */
     private void updateVideosFound() {
-        progress.hide();
+        progress.dismiss();
         if (searchResults != null && searchResults.size() >= 1) {
             // Each position is its own view type, so a recycled convertView only ever comes from
             // the same position. Per-row state such as the progress bar and the cancel icon then
@@ -581,8 +581,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
     }
 
     /**
-     * One instance is shared by every row: it holds the row position and download id that the
-     * polling thread and startDownload act on.
+     * One instance is shared by every row: it holds the row position, download id and progress bar
+     * that startDownload and getView hand to a new polling thread.
      */
     class DownloadTracker {
         int CurrentPlayPosition = 0;
@@ -612,31 +612,39 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
     /**
      * Builds the polling thread for tracker's download and stores it on the row at tracker's
      * current position, but does not start it; every caller calls start() on that row's thread
-     * afterwards. In the shown code the tracker passed in is always objTracker, so the row at
-     * objTracker's position is the one marked complete below.
+     * afterwards. The thread keeps its own copy of the tracker's download id, row position and
+     * progress bar, so a later change to the shared tracker doesn't move it, and the row it
+     * marks complete is its own.
      */
     private void showProgressBar(final DownloadTracker tracker) {
-        searchResults.get(tracker.getCurrentPlayPosition()).thread = new Thread(new Runnable() {
+        final long downloadID = tracker.getDownloadID();
+        final int position = tracker.getCurrentPlayPosition();
+        final ProgressBar downloadBar = tracker.DownloadBar;
+        searchResults.get(position).thread = new Thread(new Runnable() {
             public void run() {
                 Thread.interrupted();
                 boolean isDownloadFinished = false;
-                // polls the download until it succeeds or its row is gone
-                while (isDownloadFinished == false) {
+                // polls the download until it succeeds or fails, its row is gone, or the thread is
+                // interrupted
+                while (isDownloadFinished == false && !Thread.currentThread().isInterrupted()) {
                     try {
                         DownloadManager.Query downloadQuery = new DownloadManager.Query();
-                        downloadQuery.setFilterById(tracker.getDownloadID());
+                        downloadQuery.setFilterById(downloadID);
                         Cursor cursor = downloadManager.query(downloadQuery);
-                        // Besides success, the loop also ends when the query gives no cursor, or
-                        // on the exceptions caught below.
+                        // Besides success and failure, the loop also ends when the query gives no
+                        // cursor, or on the exceptions caught below.
                         if (cursor == null)
                             break;
                         // Once a download is removed, as cancleDownload does, the cursor has no
-                        // rows, moveToFirst() returns false and the getInt calls throw
-                        // CursorIndexOutOfBoundsException, which ends the loop.
-                        cursor.moveToFirst();
+                        // rows: it is closed and the loop ends.
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            break;
+                        }
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                                || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                             isDownloadFinished = true;
                         }
                         // DownloadManager reports a total of -1 until the size is known, so no
@@ -649,14 +657,14 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (tracker.DownloadBar != null) {
+                                    if (downloadBar != null) {
 
-                                        tracker.DownloadBar.setProgress(dl_progress);
+                                        downloadBar.setProgress(dl_progress);
                                     }
                                     // Only 100 passes this test, so a row is marked complete only
                                     // at full progress.
                                     if (dl_progress > 99) {
-                                        searchResults.get(objTracker.getCurrentPlayPosition()).isComplete = true;
+                                        searchResults.get(position).isComplete = true;
                                     }
                                 }
                             });
@@ -752,6 +760,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
             } else {
                 isDownloadFileNotExist = true;
             }
+            c.close();
             // A finished download of this video in the database takes priority over the
             // in-progress check.
             SufiMusic item = dbHandler.getSongsByUrl(VideoID, "complete");
@@ -763,8 +772,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                 String DownloadUrl = Url;
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(DownloadUrl));
                 // The file goes into the app's external files directory under Downloads, named
-                // after the last title played plus ".mp4".
-                request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName + ".mp4");
+                // after the last title played, with any "/" made "_", plus ".mp4".
+                request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName.replace("/", "_") + ".mp4");
                 objTracker.setDownloadID(downloadManager.enqueue(request));
                 Toast.makeText(this, "Download Started", Toast.LENGTH_LONG).show();
                 // The row updated is the playing video's, whatever row getView matched last.
@@ -773,6 +782,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                         objTracker.setCurrentPlayPosition(i);
                     }
                 }
+                // The bar getView set last may be another row's; the redraw below gives this row's
+                // own polling thread its bar.
+                objTracker.DownloadBar = null;
                 showProgressBar(objTracker);
 
                 searchResults.get(objTracker.getCurrentPlayPosition()).DownloadID = objTracker.getDownloadID();

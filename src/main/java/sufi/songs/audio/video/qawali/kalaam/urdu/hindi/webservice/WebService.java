@@ -1,6 +1,8 @@
 package sufi.songs.audio.video.qawali.kalaam.urdu.hindi.webservice;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
@@ -64,7 +66,14 @@ public class WebService {
 
     public void getData() {
         if (!Constants.isConnectingToInternet(context)) {
-            Toast.makeText(context, "Internet connection error", Toast.LENGTH_LONG).show();
+            // The toast is posted to the main thread, as callers such as the token service run
+            // on a worker thread without a Looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Internet connection error", Toast.LENGTH_LONG).show();
+                }
+            });
             // When offline, only cancelProgress runs and OnResponose is never called.
             response.cancelProgress();
             return;
