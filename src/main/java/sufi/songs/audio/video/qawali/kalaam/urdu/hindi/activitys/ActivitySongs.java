@@ -241,9 +241,12 @@ public class ActivitySongs extends AppCompatActivity implements
 
                 String jsonString=cursor.getString(cursor.getColumnIndex("result"));
 
+                cursor.close();
                 db.close();
                 return jsonString;
             }
+            if(cursor!=null)
+                cursor.close();
         }
         catch (Exception e) {
 

@@ -42,8 +42,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                     fileUri = Uri.decode(fileUri.replace("file://", ""));
 
                     // Only downloads stored under this app's own folder are tracked
-                    if (!fileUri.contains("sufi.songs.audio.video.qawali.kalaam.urdu.hindi"))
+                    if (!fileUri.contains("sufi.songs.audio.video.qawali.kalaam.urdu.hindi")) {
+                        c.close();
                         return;
+                    }
                     DBHandler dbHandler = new DBHandler(context);
                     SufiMusic sufiMusic = makeObject(fileUri);
                     sufiMusic.setDownloadId(downloadId);
@@ -66,6 +68,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     LocalBroadcastManager.getInstance(context).sendBroadcast(ints);
                 }
             }
+            c.close();
         }
     }
 
