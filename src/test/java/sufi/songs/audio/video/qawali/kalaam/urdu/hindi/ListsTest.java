@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -144,6 +145,15 @@ public class ListsTest {
 
         keyword.setText("yaar");
         audio.findViewById(R.id.search_audio).performClick();
+        // Before the reply a frame lays out the list if it asked for it, then the user drags it.
+        if (list.isLayoutRequested()) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 220}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, move[0], 10, move[1], 0));
+        }
         Runs.waitUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Yaar Di Gali", "Yaar Milan Di Aas"), rows(list));
         assertTrue(Runs.server.requests.contains("/search?page=1&&keyword=yaar"));
@@ -155,5 +165,11 @@ public class ListsTest {
             Runs.waitUntil(() -> list.getAdapter().getCount() == 10);
             nextPage(list, Integer.parseInt(words[1]));
         }
+
+        // A keyword of two words reaches the server whole.
+        keyword.setText("yaar di");
+        audio.findViewById(R.id.search_audio).performClick();
+        Runs.waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("Yaar Di Gali"), rows(list));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import s3player.VideoView;
@@ -31,6 +32,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivityArtest;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.YoutubeActivity;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.VideoItem;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 
 /** J8 (Video tab of search) and J9 (an artist's videos): search, play in s3player, download. */
@@ -56,6 +58,10 @@ public class VideosTest {
             assertNotNull(new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
             // A second video downloads while the first one still does.
             download(list, 1, "stubVid0002", 1);
+            // The first download fails: its row's poller stops, though the second download redrew that row.
+            shadowOf(shadowOf(dm()).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+            VideoItem first = (VideoItem) list.getAdapter().getItem(0);
+            Runs.waitUntil(() -> !first.thread.isAlive());
 
             View cancel = row(list, 0).findViewById(R.id.iv_cancel);
             assertEquals(View.VISIBLE, cancel.getVisibility());
@@ -65,6 +71,21 @@ public class VideosTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void searchLeftBeforeItsVideosComeDropsThem() throws Exception {
+        Runs.server();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        View tab = screen.get().adapter.getItem(0).getView();
+        ((EditText) tab.findViewById(R.id.inputsearch)).setText("Noor");
+        long asked = searches();
+        tab.findViewById(R.id.search_audio).performClick();
+        screen.pause().stop().destroy();
+        // The reply comes to the left screen and is dropped.
+        Runs.waitUntil(() -> searches() > asked);
+        Thread.sleep(500);
+        Runs.waitUntil(() -> true);
     }
 
     @Test
@@ -209,6 +230,11 @@ public class VideosTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request));
         Runs.waitUntil(() -> new DBHandler(RuntimeEnvironment.getApplication()).getSongsByUrl(id, "complete") != null);
+    }
+
+    /** The video searches the stub server has had for "Noor". */
+    static long searches() {
+        return new ArrayList<>(Runs.server.requests).stream().filter(r -> r.contains("q=Noor")).count();
     }
 
     static String stream(String id) {

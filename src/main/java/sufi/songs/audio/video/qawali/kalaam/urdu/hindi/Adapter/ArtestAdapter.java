@@ -75,11 +75,11 @@ public class ArtestAdapter extends BaseAdapter implements Filterable {
                 // static bitmap afterwards.
                 goToSongActivity(position);
                 try {
-                    // If the drawable is not a BitmapDrawable, bitmap keeps whatever an earlier
-                    // click stored. The icon is decoded only when it is still null.
+                    // If the drawable is not a BitmapDrawable (the image has not loaded yet), bitmap
+                    // is cleared and the icon is decoded instead.
                     bitmap = ((BitmapDrawable) image_artest.getDrawable()).getBitmap();
                 } catch (Exception ignored) {
-
+                    bitmap = null;
                 }
 
                 if (bitmap == null) {
@@ -95,7 +95,7 @@ public class ArtestAdapter extends BaseAdapter implements Filterable {
                 try {
                     bitmap = ((BitmapDrawable) image_artest.getDrawable()).getBitmap();
                 } catch (Exception ignored) {
-
+                    bitmap = null;
                 }
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.icon);

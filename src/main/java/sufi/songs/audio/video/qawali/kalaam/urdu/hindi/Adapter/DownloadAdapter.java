@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -137,11 +138,11 @@ public class DownloadAdapter extends BaseAdapter {
                         e.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         // NEW_TASK is required because context may not be an Activity.
-                        e.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        e.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         context.startActivity(e);
                     } catch (ActivityNotFoundException ignored) {
-
+                        Toast.makeText(context, "No app found to open this file", Toast.LENGTH_SHORT).show();
                     }catch (IndexOutOfBoundsException e){
                         e.printStackTrace();
                     }

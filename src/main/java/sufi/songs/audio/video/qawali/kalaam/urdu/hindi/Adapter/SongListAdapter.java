@@ -215,20 +215,23 @@ public class SongListAdapter extends BaseAdapter {
 
             @Override // java.lang.Runnable
             public void run() {
-                // Clears any interrupt flag. The loop never checks interruption, so it ends only
-                // on success or on one of the caught exceptions.
+                // Clears any interrupt flag left from before the start. The loop ends on success,
+                // on failure, when getView interrupts this poller to replace it, or on one of the
+                // caught exceptions; the cursor is closed on every path.
                 Thread.interrupted();
                 boolean done = false;
-                while (!done) {
+                while (!done && !Thread.currentThread().isInterrupted()) {
+                    Cursor cursor = null;
                     try {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(SongListAdapter.this.ArtestList.get(position).getDownloadId());
-                        Cursor cursor = SongListAdapter.this.downloadManager.query(query);
+                        cursor = SongListAdapter.this.downloadManager.query(query);
                         cursor.moveToFirst();
                         int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
                         int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
-                        // 8 is DownloadManager.STATUS_SUCCESSFUL
-                        if (cursor.getInt(cursor.getColumnIndex("status")) == 8) {
+                        // 8 is DownloadManager.STATUS_SUCCESSFUL; a failed download ends polling too
+                        int status = cursor.getInt(cursor.getColumnIndex("status"));
+                        if (status == 8 || status == DownloadManager.STATUS_FAILED) {
                             done = true;
                         }
                         // 100L makes the multiply run in long. Example: 2,500,000 of 10,000,000
@@ -258,13 +261,15 @@ public class SongListAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                        cursor.close();
                     } catch (CursorIndexOutOfBoundsException e) {
                         e.printStackTrace();
                         return;
                     } catch (NullPointerException e2) {
                         e2.printStackTrace();
                         return;
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
                 }
             }

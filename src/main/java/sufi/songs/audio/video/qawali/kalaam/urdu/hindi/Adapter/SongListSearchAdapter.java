@@ -220,23 +220,25 @@ public class SongListSearchAdapter extends BaseAdapter {
 
             @Override // java.lang.Runnable
             public void run() {
-                // Clears a pending interrupt. Interruption is not checked again, so the loop ends
-                // only on success or on a caught exception.
+                // Clears a pending interrupt from before the start. The loop ends on success, on
+                // failure, when getView interrupts this poller to replace it, or on a caught
+                // exception; the cursor is closed on every path.
                 Thread.interrupted();
                 boolean done = false;
-                while (!done) {
+                while (!done && !Thread.currentThread().isInterrupted()) {
+                    Cursor cursor = null;
                     try {
                         DownloadManager.Query query = new DownloadManager.Query();
                         query.setFilterById(SongListSearchAdapter.this.ArtestList.get(position).getDownloadId());
-                        Cursor cursor = SongListSearchAdapter.this.downloadManager.query(query);
+                        cursor = SongListSearchAdapter.this.downloadManager.query(query);
                         cursor.moveToFirst();
                         // Column indices come from DownloadManager's cursor; "status" is read as
                         // an int and compared below.
                         int columnIndex = cursor.getColumnIndex("status");
                         int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
                         int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
-                        // 8 is DownloadManager.STATUS_SUCCESSFUL
-                        if (cursor.getInt(columnIndex) == 8) {
+                        // 8 is DownloadManager.STATUS_SUCCESSFUL; a failed download ends polling too
+                        if (cursor.getInt(columnIndex) == 8 || cursor.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
                             done = true;
                         }
                         // Long arithmetic avoids int overflow. For example, 750,000 of 3,000,000
@@ -265,13 +267,15 @@ public class SongListSearchAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                        cursor.close();
                     } catch (CursorIndexOutOfBoundsException e) {
                         e.printStackTrace();
                         return;
                     } catch (NullPointerException e2) {
                         e2.printStackTrace();
                         return;
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
                 }
             }

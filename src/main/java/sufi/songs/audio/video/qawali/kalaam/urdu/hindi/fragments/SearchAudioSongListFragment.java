@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.view.LayoutInflater;
@@ -131,10 +132,13 @@ public class SearchAudioSongListFragment extends Fragment implements cacheRespon
                 showAdColonyAds();
                 // The page and preLast are reset and the list cleared before the fetch. That way
                 // setAdapter treats the reply as page 1 and builds a fresh adapter instead of
-                // appending to the old results, and its end asks for page 2.
+                // appending to the old results, and its end asks for page 2. The bound adapter is
+                // told of the clearing, so a layout before the reply finds the list as it is.
                 pageNo = 1;
                 preLast = 0;
                 AudioSongList.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 keyword = String.valueOf(inputSearch.getText());
                 getData();
             }
@@ -153,8 +157,9 @@ public class SearchAudioSongListFragment extends Fragment implements cacheRespon
         if (Utility.isEmpty(PopUpTask.Domain_Url)) {
             PopUpTask.Domain_Url = ConstantValues.getSufiLinkk();
         }
-        // For example, page 2 and keyword "ali" give domain + search path + "2&&keyword=ali".
-        String url = PopUpTask.Domain_Url + ConstantValues.getSearchUrl() + pageNo + "&&keyword=" + keyword;
+        // For example, page 2 and keyword "ali" give domain + search path + "2&&keyword=ali". The
+        // keyword is encoded, so "yaar di" is sent as "yaar%20di".
+        String url = PopUpTask.Domain_Url + ConstantValues.getSearchUrl() + pageNo + "&&keyword=" + Uri.encode(keyword);
 
         dataHolder.setUrl(url);
         dataHolder.setIsAds(false);
@@ -204,8 +209,8 @@ public class SearchAudioSongListFragment extends Fragment implements cacheRespon
 
     /**
      * "result" holds a JSON string that is parsed a second time. Its "data" items are appended to
-     * the list. If a JSONException occurs partway, the items added before it stay in the list but
-     * no refresh happens.
+     * the list. If a JSONException occurs partway, the items added before it stay in the list and
+     * a bound adapter is refreshed to show them.
      */
     void setAdapter(JSONObject object) {
         try {
@@ -231,6 +236,8 @@ public class SearchAudioSongListFragment extends Fragment implements cacheRespon
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
 
     }

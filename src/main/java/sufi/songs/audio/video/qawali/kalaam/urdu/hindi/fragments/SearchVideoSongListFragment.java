@@ -198,12 +198,13 @@ public class SearchVideoSongListFragment extends Fragment {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).unregisterReceiver(listener);
+        videosFound = null;
     }
 
 
     /**
      * The search runs off the main thread. The handler was created in onCreateView on the main
-     * thread, so updateVideosFound runs on the UI thread.
+     * thread, so updateVideosFound runs on the UI thread, unless the screen was left meanwhile.
      */
     private void searchOnYoutube(final String keywords) {
         new Thread() {
@@ -214,7 +215,8 @@ public class SearchVideoSongListFragment extends Fragment {
 
                     handler.post(new Runnable() {
                         public void run() {
-                            updateVideosFound();
+                            if (getActivity() != null)
+                                updateVideosFound();
                         }
                     });
                 } catch (NoClassDefFoundError e) {
@@ -270,21 +272,26 @@ public class SearchVideoSongListFragment extends Fragment {
                             if (obj.getUrl() != null) {
                                 // Saved songs keep the video id in their url field (see
                                 // startDownload), so this matches a row to its download record.
-                                // The shared objTracker is pointed at this row for each match.
+                                // Each match gets a tracker of its own; the shared objTracker
+                                // stays with the selected video. The row's previous poller is
+                                // interrupted and replaced.
                                 if (obj.getUrl().equals(searchResult.getId())) {
 
+                                    DownloadTracker rowTracker = new DownloadTracker();
                                     searchResults.get(position).isDownload = true;
-                                    objTracker.setCurrentPlayPosition(position);
-                                    objTracker.setDownloadID(obj.getDownloadId());
-                                    searchResults.get(objTracker.getCurrentPlayPosition()).DownloadID = obj.getDownloadId();
+                                    rowTracker.setCurrentPlayPosition(position);
+                                    rowTracker.setDownloadID(obj.getDownloadId());
+                                    searchResults.get(rowTracker.getCurrentPlayPosition()).DownloadID = obj.getDownloadId();
                                     // Only the status "complete" counts as finished; startDownload
                                     // saves new records as "pending".
                                     if (obj.getStatus().equals("complete")) {
-                                        searchResults.get(objTracker.getCurrentPlayPosition()).isComplete = true;
+                                        searchResults.get(rowTracker.getCurrentPlayPosition()).isComplete = true;
                                     } else
-                                        searchResults.get(objTracker.getCurrentPlayPosition()).isComplete = false;
-                                    objTracker.DownloadBar = (ProgressBar) row.findViewById(R.id.progress);
-                                    showProgressBar(objTracker);
+                                        searchResults.get(rowTracker.getCurrentPlayPosition()).isComplete = false;
+                                    rowTracker.DownloadBar = (ProgressBar) row.findViewById(R.id.progress);
+                                    if (searchResults.get(position).thread != null)
+                                        searchResults.get(position).thread.interrupt();
+                                    showProgressBar(rowTracker);
                                     searchResults.get(position).thread.start();
                                 }
                             }
@@ -558,22 +565,28 @@ public class SearchVideoSongListFragment extends Fragment {
 
     private void showProgressBar(final DownloadTracker tracker) {
         // The thread is only created and stored on the row's item here, never started. Callers
-        // must call start() on it afterwards, as getView and startDownload do.
-        searchResults.get(tracker.getCurrentPlayPosition()).thread = new Thread(new Runnable() {
+        // must call start() on it afterwards, as getView and startDownload do. The tracker's id,
+        // position and bar are copied now, so a later change to the tracker doesn't move the thread.
+        final long downloadID = tracker.getDownloadID();
+        final int position = tracker.getCurrentPlayPosition();
+        final ProgressBar downloadBar = tracker.DownloadBar;
+        searchResults.get(position).thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clears any pending interrupt flag on this thread before polling starts.
+                // Clears any pending interrupt flag on this thread before polling starts; a later
+                // interrupt, from getView replacing this poller, ends the loop.
                 Thread.interrupted();
                 boolean downloading = true;
-                while (downloading) {
+                while (downloading && !Thread.currentThread().isInterrupted()) {
+                    Cursor cursor = null;
                     try {
 
 
                         DownloadManager.Query q = new DownloadManager.Query();
-                        q.setFilterById(tracker.getDownloadID());
+                        q.setFilterById(downloadID);
 
                         // This thread polls with no delay. A null cursor ends polling at once.
-                        Cursor cursor = downloadManager.query(q);
+                        cursor = downloadManager.query(q);
                         if (cursor == null)
                             return;
                         // After the download is removed (see cancleDownload), the query returns no
@@ -584,8 +597,8 @@ public class SearchVideoSongListFragment extends Fragment {
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                        if (cursor.getInt(cursor
-                                .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                             downloading = false;
                         }
                         if (bytes_total > 0) {
@@ -596,26 +609,28 @@ public class SearchVideoSongListFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (tracker.DownloadBar != null)
-                                        tracker.DownloadBar.setProgress(dl_progress);
+                                    if (downloadBar != null)
+                                        downloadBar.setProgress(dl_progress);
 
-                                    // Only a computed value of 100 marks the item complete, which
-                                    // hides its cancel icon on the next redraw.
+                                    // Only a computed value of 100 marks this thread's item
+                                    // complete, which hides its cancel icon on the next redraw.
                                     if (dl_progress > 99) {
 
-                                        searchResults.get(objTracker.getCurrentPlayPosition()).isComplete = true;
+                                        searchResults.get(position).isComplete = true;
                                     }
                                 }
                             });
 
                         }
-                        cursor.close();
                     } catch (CursorIndexOutOfBoundsException ex1) {
                         ex1.printStackTrace();
                         break;
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                         return;
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
 
                 }
@@ -697,6 +712,7 @@ public class SearchVideoSongListFragment extends Fragment {
             // DownloadManager; other videos' downloads do not count.
             if (c.moveToFirst() && c.getCount() > 0)
                 isDownloading = true;
+            c.close();
 
             // Any non-null result counts as an already completed download. This is checked before
             // the DownloadManager state.
@@ -718,7 +734,7 @@ public class SearchVideoSongListFragment extends Fragment {
             request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, fileName + ".mp4");
             objTracker.setDownloadID(downloadManager.enqueue(request));
             Toast.makeText(getActivity(), "Download Started", Toast.LENGTH_LONG).show();
-            // The row updated is the playing video's, whatever row getView matched last.
+            // The row updated is the playing video's.
             for (int i = 0; i < searchResults.size(); i++) {
                 if (searchResults.get(i).getId().equals(VideoID)) {
                     objTracker.setCurrentPlayPosition(i);
