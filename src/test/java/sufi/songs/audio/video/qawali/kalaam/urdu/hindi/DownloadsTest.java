@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -35,11 +36,13 @@ import java.util.List;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.Ads.PopUpTask;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivitySongs;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.DownloadActivity;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.SufiMusic;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.fragments.AudioListFragment;
 
-/** Song downloads (J5), the download receiver (J12) and the Downloads screen (J11). */
+/** Song downloads (J5, and J7's from the search), the download receiver (J12) and the Downloads screen (J11). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
@@ -73,6 +76,29 @@ public class DownloadsTest {
         assertTrue(new DBHandler(app).getAllSongs("").isEmpty());
         Runs.waitUntil(() -> true);
         assertEquals(View.VISIBLE, row(list, "Ishq Ka Darya").findViewById(R.id.iv_download).getVisibility());
+    }
+
+    @Test
+    public void searchSongCancelledAfterANewSearchShowsTheDownloadControl() {
+        MainActivity home = Runs.launchHome();
+        home.findViewById(R.id.btn_Search).performClick();
+        SearchActivity search = Runs.follow(home, SearchActivity.class);
+        search.tabLayout.getTabAt(1).select();
+        Runs.waitUntil(() -> search.adapter.getItem(1).getView() != null);
+        View audio = search.adapter.getItem(1).getView();
+        ListView list = audio.findViewById(R.id.listivew);
+        ((EditText) audio.findViewById(R.id.inputsearch)).setText("yaar");
+        audio.findViewById(R.id.search_audio).performClick();
+        Runs.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        row(list, "Yaar Di Gali").findViewById(R.id.iv_download).performClick();
+        // Searched again, the list shows the stored download; its cancel brings the download control back.
+        Object first = list.getAdapter();
+        audio.findViewById(R.id.search_audio).performClick();
+        Runs.waitUntil(() -> list.getAdapter() != first && list.getChildCount() == 2);
+        row(list, "Yaar Di Gali").findViewById(R.id.iv_cancel).performClick();
+        Runs.waitUntil(() -> true);
+        assertEquals(View.VISIBLE, row(list, "Yaar Di Gali").findViewById(R.id.iv_download).getVisibility());
+        assertTrue(new DBHandler(app).getAllSongs("").isEmpty());
     }
 
     @Test

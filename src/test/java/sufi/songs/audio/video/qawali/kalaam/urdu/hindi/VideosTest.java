@@ -58,10 +58,14 @@ public class VideosTest {
             assertNotNull(new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
             // A second video downloads while the first one still does.
             download(list, 1, "stubVid0002", 1);
-            // The first download fails: its row's poller stops, though the second download redrew that row.
+            // The first row is drawn again while the second video plays, then the first download
+            // fails: its row's poller stops, the second row's polls on.
+            VideoItem first = (VideoItem) list.getAdapter().getItem(0), second = (VideoItem) list.getAdapter().getItem(1);
+            row(list, 0);
             shadowOf(shadowOf(dm()).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
-            VideoItem first = (VideoItem) list.getAdapter().getItem(0);
-            Runs.waitUntil(() -> !first.thread.isAlive());
+            first.thread.join(2000);
+            second.thread.join(200);
+            assertTrue(!first.thread.isAlive() && second.thread.isAlive());
 
             View cancel = row(list, 0).findViewById(R.id.iv_cancel);
             assertEquals(View.VISIBLE, cancel.getVisibility());

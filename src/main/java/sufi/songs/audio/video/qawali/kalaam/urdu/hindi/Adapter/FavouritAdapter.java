@@ -101,8 +101,8 @@ public class FavouritAdapter extends BaseAdapter {
                 DownloadManager.Request request = new DownloadManager.Request(uri);
 
                 // Saved in the app's external Downloads folder under the song name plus ".mp3",
-                // e.g. "Song" becomes "Song.mp3".
-                request.setDestinationInExternalFilesDir(objSongActivity, Environment.DIRECTORY_DOWNLOADS, ArtestList.get(position).getName()+".mp3");
+                // e.g. "Song" becomes "Song.mp3"; a "/" in the name becomes "_".
+                request.setDestinationInExternalFilesDir(objSongActivity, Environment.DIRECTORY_DOWNLOADS, ArtestList.get(position).getName().replace("/", "_")+".mp3");
 
                 // The returned download id is discarded, so progress is not tracked here.
                 downloadManager.enqueue(request);

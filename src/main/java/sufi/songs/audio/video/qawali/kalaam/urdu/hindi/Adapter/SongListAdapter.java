@@ -155,9 +155,9 @@ public class SongListAdapter extends BaseAdapter {
                 // Only spaces are escaped before parsing; other characters in the URL pass through
                 // as they are.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(SongListAdapter.this.ArtestList.get(position).getSongUrl().replace(" ", "%20")));
-                // Saved as the song name plus ".mp3" in the app-specific external Downloads
-                // folder.
-                request.setDestinationInExternalFilesDir(SongListAdapter.this.objSongActivity, Environment.DIRECTORY_DOWNLOADS, SongListAdapter.this.ArtestList.get(position).getName() + ".mp3");
+                // Saved as the song name, with any "/" made "_", plus ".mp3" in the app-specific
+                // external Downloads folder.
+                request.setDestinationInExternalFilesDir(SongListAdapter.this.objSongActivity, Environment.DIRECTORY_DOWNLOADS, SongListAdapter.this.ArtestList.get(position).getName().replace("/", "_") + ".mp3");
                 // The ID must be stored before the poller starts, because the poller queries
                 // DownloadManager by this ID.
                 SongListAdapter.this.ArtestList.get(position).setDownloadId(SongListAdapter.this.downloadManager.enqueue(request));

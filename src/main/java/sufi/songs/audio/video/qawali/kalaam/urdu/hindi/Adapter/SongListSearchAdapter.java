@@ -163,8 +163,8 @@ public class SongListSearchAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Only spaces become %20; the rest of the URL is parsed as is.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(SongListSearchAdapter.this.ArtestList.get(position).getSongUrl().replace(" ", "%20")));
-                // The file name comes straight from the song name with ".mp3" appended.
-                request.setDestinationInExternalFilesDir(SongListSearchAdapter.this.objSongActivity.getActivity(), Environment.DIRECTORY_DOWNLOADS, SongListSearchAdapter.this.ArtestList.get(position).getName() + ".mp3");
+                // The file name is the song name, with any "/" made "_", and ".mp3" appended.
+                request.setDestinationInExternalFilesDir(SongListSearchAdapter.this.objSongActivity.getActivity(), Environment.DIRECTORY_DOWNLOADS, SongListSearchAdapter.this.ArtestList.get(position).getName().replace("/", "_") + ".mp3");
                 // Stored before the poller starts, because the poller filters its query by this
                 // ID.
                 SongListSearchAdapter.this.ArtestList.get(position).setDownloadId(SongListSearchAdapter.this.downloadManager.enqueue(request));

@@ -229,9 +229,9 @@ public class SearchVideoSongListFragment extends Fragment {
     }
 
     private void updateVideosFound() {
-        // The dialog is hidden before the empty check. A null or empty result keeps the previous
-        // adapter and list.
-        progress.hide();
+        // The dialog is dismissed before the empty check. A null or empty result keeps the
+        // previous adapter and list.
+        progress.dismiss();
 
         if (searchResults == null || searchResults.size() < 1)
             return;
@@ -730,8 +730,8 @@ public class SearchVideoSongListFragment extends Fragment {
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(Url));
             // fileName already carries an extension from the list overload of startPlaying. A
-            // title "Song" with extension "mp4" gives "Song.mp4.mp4".
-            request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, fileName + ".mp4");
+            // title "Song" with extension "mp4" gives "Song.mp4.mp4". Any "/" becomes "_".
+            request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, fileName.replace("/", "_") + ".mp4");
             objTracker.setDownloadID(downloadManager.enqueue(request));
             Toast.makeText(getActivity(), "Download Started", Toast.LENGTH_LONG).show();
             // The row updated is the playing video's.
