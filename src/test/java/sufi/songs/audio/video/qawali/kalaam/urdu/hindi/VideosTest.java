@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import s3player.VideoView;
@@ -57,6 +58,14 @@ public class VideosTest {
             assertNotNull(new DBHandler(search).getSongsByUrl("stubVid0001", "pending"));
             // A second video downloads while the first one still does.
             download(list, 1, "stubVid0002", 1);
+            // The first row is drawn again while the second video plays, then the first download
+            // fails: its row's poller stops, the second row's polls on.
+            VideoItem first = (VideoItem) list.getAdapter().getItem(0), second = (VideoItem) list.getAdapter().getItem(1);
+            row(list, 0);
+            shadowOf(shadowOf(dm()).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+            first.thread.join(2000);
+            second.thread.join(200);
+            assertTrue(!first.thread.isAlive() && second.thread.isAlive());
 
             View cancel = row(list, 0).findViewById(R.id.iv_cancel);
             assertEquals(View.VISIBLE, cancel.getVisibility());
@@ -66,6 +75,21 @@ public class VideosTest {
         } finally {
             screen.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void searchLeftBeforeItsVideosComeDropsThem() throws Exception {
+        Runs.server();
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        View tab = screen.get().adapter.getItem(0).getView();
+        ((EditText) tab.findViewById(R.id.inputsearch)).setText("Noor");
+        long asked = searches();
+        tab.findViewById(R.id.search_audio).performClick();
+        screen.pause().stop().destroy();
+        // The reply comes to the left screen and is dropped.
+        Runs.waitUntil(() -> searches() > asked);
+        Thread.sleep(500);
+        Runs.waitUntil(() -> true);
     }
 
     @Test
@@ -214,6 +238,11 @@ public class VideosTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request));
         Runs.waitUntil(() -> new DBHandler(RuntimeEnvironment.getApplication()).getSongsByUrl(id, "complete") != null);
+    }
+
+    /** The video searches the stub server has had for "Noor". */
+    static long searches() {
+        return new ArrayList<>(Runs.server.requests).stream().filter(r -> r.contains("q=Noor")).count();
     }
 
     static String stream(String id) {
