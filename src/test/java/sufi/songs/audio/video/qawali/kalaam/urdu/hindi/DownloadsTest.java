@@ -38,8 +38,6 @@ import java.util.List;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.Ads.PopUpTask;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivitySongs;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.DownloadActivity;
-import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
-import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.AudioSongs;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.SufiMusic;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
@@ -83,12 +81,7 @@ public class DownloadsTest {
 
     @Test
     public void searchSongCancelledAfterANewSearchShowsTheDownloadControl() {
-        MainActivity home = Runs.launchHome();
-        home.findViewById(R.id.btn_Search).performClick();
-        SearchActivity search = Runs.follow(home, SearchActivity.class);
-        search.tabLayout.getTabAt(1).select();
-        Runs.waitUntil(() -> search.adapter.getItem(1).getView() != null);
-        View audio = search.adapter.getItem(1).getView();
+        View audio = Runs.audioSearch().adapter.getItem(1).getView();
         ListView list = audio.findViewById(R.id.listivew);
         ((EditText) audio.findViewById(R.id.inputsearch)).setText("yaar");
         audio.findViewById(R.id.search_audio).performClick();

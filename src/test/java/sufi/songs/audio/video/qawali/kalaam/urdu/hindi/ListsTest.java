@@ -128,11 +128,7 @@ public class ListsTest {
 
     @Test
     public void audioSearchPageByPageAndNewSearch() throws Exception {
-        MainActivity home = Runs.launchHome();
-        home.findViewById(R.id.btn_Search).performClick();
-        SearchActivity search = Runs.follow(home, SearchActivity.class);
-        search.tabLayout.getTabAt(1).select();
-        Runs.waitUntil(() -> search.adapter.getItem(1).getView() != null);
+        SearchActivity search = Runs.audioSearch();
         View audio = search.adapter.getItem(1).getView();
         ListView list = audio.findViewById(R.id.listivew);
         EditText keyword = audio.findViewById(R.id.inputsearch);

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
+import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.Splash;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.service.MyFirebaseInstanceIDService;
 
@@ -111,6 +112,16 @@ public final class Runs {
             throw new AssertionError("did not start " + type.getSimpleName() + ": " + next);
         }
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Opens Search from home and selects its Audio tab; returns the screen once the tab is drawn. */
+    public static SearchActivity audioSearch() {
+        MainActivity home = launchHome();
+        home.findViewById(R.id.btn_Search).performClick();
+        SearchActivity search = follow(home, SearchActivity.class);
+        search.tabLayout.getTabAt(1).select();
+        waitUntil(() -> search.adapter.getItem(1).getView() != null);
+        return search;
     }
 
     /** The texts of the visible text views under a view, in screen order. */

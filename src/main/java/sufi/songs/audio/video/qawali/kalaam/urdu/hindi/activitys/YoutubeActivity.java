@@ -281,26 +281,29 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                     title.setText(searchResult.getTitle());
 
                     // A stored song matches a row when its url field equals the video id, because
-                    // startDownload saves VideoID there. Each match points objTracker at this row
-                    // and download, then builds and starts a new polling thread. getView runs
-                    // again on every redraw, so this block runs again too.
+                    // startDownload saves VideoID there. Each match gets a tracker of its own for
+                    // this row and download, then a new polling thread that replaces the row's
+                    // previous one. getView runs again on every redraw, so this block runs again.
                     if (DownloadingSong != null) {
                         for (SufiMusic svm : DownloadingSong) {
                             if (svm.getUrl() != null && svm.getUrl().equals(searchResult.getId())) {
+                                DownloadTracker rowTracker = new DownloadTracker();
                                 searchResults.get(position).isDownload = true;
-                                objTracker.setCurrentPlayPosition(position);
-                                objTracker.setDownloadID(svm.getDownloadId());
-                                searchResults.get(objTracker.getCurrentPlayPosition()).DownloadID = svm.getDownloadId();
+                                rowTracker.setCurrentPlayPosition(position);
+                                rowTracker.setDownloadID(svm.getDownloadId());
+                                searchResults.get(rowTracker.getCurrentPlayPosition()).DownloadID = svm.getDownloadId();
                                 // "complete" and the "pending" written by startDownload are the
                                 // only status strings set in this file.
                                 if(svm.getStatus().equals("complete"))
                                 {
-                                    searchResults.get(objTracker.getCurrentPlayPosition()).isComplete=true;
+                                    searchResults.get(rowTracker.getCurrentPlayPosition()).isComplete=true;
                                 }else{
-                                    searchResults.get(objTracker.getCurrentPlayPosition()).isComplete=false;
+                                    searchResults.get(rowTracker.getCurrentPlayPosition()).isComplete=false;
                                 }
-                                objTracker.DownloadBar = (ProgressBar) rowView.findViewById(R.id.progress);
-                                showProgressBar(objTracker);
+                                rowTracker.DownloadBar = (ProgressBar) rowView.findViewById(R.id.progress);
+                                if (searchResults.get(position).thread != null)
+                                    searchResults.get(position).thread.interrupt();
+                                showProgressBar(rowTracker);
                                 searchResults.get(position).thread.start();
                             }
                         }
@@ -581,8 +584,8 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
     }
 
     /**
-     * One instance is shared by every row: it holds the row position, download id and progress bar
-     * that startDownload and getView hand to a new polling thread.
+     * Holds the row position, download id and progress bar that startDownload (with the shared
+     * objTracker) and getView (with one per row) hand to a new polling thread.
      */
     class DownloadTracker {
         int CurrentPlayPosition = 0;
@@ -776,15 +779,12 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                 request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, fileName.replace("/", "_") + ".mp4");
                 objTracker.setDownloadID(downloadManager.enqueue(request));
                 Toast.makeText(this, "Download Started", Toast.LENGTH_LONG).show();
-                // The row updated is the playing video's, whatever row getView matched last.
+                // The row updated is the playing video's.
                 for (int i = 0; i < searchResults.size(); i++) {
                     if (searchResults.get(i).getId().equals(VideoID)) {
                         objTracker.setCurrentPlayPosition(i);
                     }
                 }
-                // The bar getView set last may be another row's; the redraw below gives this row's
-                // own polling thread its bar.
-                objTracker.DownloadBar = null;
                 showProgressBar(objTracker);
 
                 searchResults.get(objTracker.getCurrentPlayPosition()).DownloadID = objTracker.getDownloadID();
