@@ -238,7 +238,8 @@ public class SongListSearchAdapter extends BaseAdapter {
                         int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
                         int totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
                         // 8 is DownloadManager.STATUS_SUCCESSFUL; a failed download ends polling too
-                        if (cursor.getInt(columnIndex) == 8 || cursor.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                        int status = cursor.getInt(columnIndex);
+                        if (status == 8 || status == DownloadManager.STATUS_FAILED) {
                             done = true;
                         }
                         // Long arithmetic avoids int overflow. For example, 750,000 of 3,000,000

@@ -630,24 +630,24 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                 // polls the download until it succeeds or fails, its row is gone, or the thread is
                 // interrupted
                 while (isDownloadFinished == false && !Thread.currentThread().isInterrupted()) {
+                    Cursor cursor = null;
                     try {
                         DownloadManager.Query downloadQuery = new DownloadManager.Query();
                         downloadQuery.setFilterById(downloadID);
-                        Cursor cursor = downloadManager.query(downloadQuery);
+                        cursor = downloadManager.query(downloadQuery);
                         // Besides success and failure, the loop also ends when the query gives no
                         // cursor, or on the exceptions caught below.
                         if (cursor == null)
                             break;
                         // Once a download is removed, as cancleDownload does, the cursor has no
-                        // rows: it is closed and the loop ends.
-                        if (!cursor.moveToFirst()) {
-                            cursor.close();
-                            break;
-                        }
+                        // rows, moveToFirst() returns false and the getInt calls throw
+                        // CursorIndexOutOfBoundsException, which ends the loop; the cursor is
+                        // closed on every path.
+                        cursor.moveToFirst();
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
-                                || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                             isDownloadFinished = true;
                         }
                         // DownloadManager reports a total of -1 until the size is known, so no
@@ -673,13 +673,15 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                             });
 
                         }
-                        cursor.close();
                     } catch (CursorIndexOutOfBoundsException ex) {
                         ex.printStackTrace();
                         break;
                     } catch (NullPointerException ex) {
                         ex.printStackTrace();
                         break;
+                    } finally {
+                        if (cursor != null)
+                            cursor.close();
                     }
                 }
             }
