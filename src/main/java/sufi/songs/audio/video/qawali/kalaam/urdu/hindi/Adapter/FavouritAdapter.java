@@ -26,15 +26,15 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.fragments.AudioPlayerFrag
 public class FavouritAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
-    ArrayList<AudioSongs> ArtestList;
+    ArrayList<AudioSongs> AudioSongList;
     FavoutriActivity objSongActivity;
     AudioPlayerFragment PlayerFragment;
     private DownloadManager downloadManager;
 
-    public FavouritAdapter(Context context, ArrayList<AudioSongs> ArtestList, FavoutriActivity objSongActivity) {
+    public FavouritAdapter(Context context, ArrayList<AudioSongs> audioSongList, FavoutriActivity objSongActivity) {
 
         this.context=context;
-        this.ArtestList=ArtestList;
+        this.AudioSongList=audioSongList;
         inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The fragment is captured once here, so the activity must already have created it.
         this.PlayerFragment = objSongActivity.PlayerFragment;
@@ -44,11 +44,11 @@ public class FavouritAdapter extends BaseAdapter {
 
     }
     public int getCount() {
-        return ArtestList.size();
+        return AudioSongList.size();
     }
 
     public Object getItem(int position) {
-        return ArtestList.get(position);
+        return AudioSongList.get(position);
     }
 
     public long getItemId(int arg0) {
@@ -63,14 +63,14 @@ public class FavouritAdapter extends BaseAdapter {
         ImageView btn_audio = convertView.findViewById(R.id.iv_audio);
         ImageView btn_download = convertView.findViewById(R.id.iv_download);
 
-        tv_song_name.setText(ArtestList.get(position).getName());
+        tv_song_name.setText(AudioSongList.get(position).getName());
         btn_audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The activity's PlayerPosition is set before playback starts so it matches the
                 // song being played.
                 objSongActivity.PlayerPosition = position;
-                PlayerFragment.playAudioSong(ArtestList.get(position));
+                PlayerFragment.playAudioSong(AudioSongList.get(position));
 
                 // The player panel is opened only when it is not already shown.
                 if (!objSongActivity.isPanelShown){
@@ -84,7 +84,7 @@ public class FavouritAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 objSongActivity.PlayerPosition = position;
-                PlayerFragment.playAudioSong(ArtestList.get(position));
+                PlayerFragment.playAudioSong(AudioSongList.get(position));
 
                 if (!objSongActivity.isPanelShown){
                     objSongActivity.showAudioPlayer(true);
@@ -96,13 +96,13 @@ public class FavouritAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                Uri uri = Uri.parse(ArtestList.get(position).getSongUrl());
+                Uri uri = Uri.parse(AudioSongList.get(position).getSongUrl());
 
                 DownloadManager.Request request = new DownloadManager.Request(uri);
 
                 // Saved in the app's external Downloads folder under the song name plus ".mp3",
                 // e.g. "Song" becomes "Song.mp3"; a "/" in the name becomes "_".
-                request.setDestinationInExternalFilesDir(objSongActivity, Environment.DIRECTORY_DOWNLOADS, ArtestList.get(position).getName().replace("/", "_")+".mp3");
+                request.setDestinationInExternalFilesDir(objSongActivity, Environment.DIRECTORY_DOWNLOADS, AudioSongList.get(position).getName().replace("/", "_")+".mp3");
 
                 // The returned download id is discarded, so progress is not tracked here.
                 downloadManager.enqueue(request);
