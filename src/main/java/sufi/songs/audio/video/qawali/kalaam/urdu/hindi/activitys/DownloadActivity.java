@@ -256,17 +256,16 @@ public class DownloadActivity extends AppCompatActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
-				// -1 is DialogInterface.BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. The positive
-				// case falls through to the -2 break, and an IndexOutOfBoundsException from the
-				// delete is dropped.
-				case -1:
+				// The positive case falls through to the negative one's break, and an
+				// IndexOutOfBoundsException from the delete is dropped.
+				case DialogInterface.BUTTON_POSITIVE:
 					try {
 						DeleteSelectedItem();
 					} catch (IndexOutOfBoundsException e) {
 
 					}
 
-				case -2:
+				case DialogInterface.BUTTON_NEGATIVE:
 					break;
 				default:
 					break;

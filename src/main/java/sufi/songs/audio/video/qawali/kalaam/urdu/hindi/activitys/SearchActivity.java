@@ -34,8 +34,8 @@ public class SearchActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public ViewPagerAdapter adapter;
     public RelativeLayout header;
-    SearchVideoSongListFragment fragAudioList;
-    SearchAudioSongListFragment fragVideoList;
+    SearchVideoSongListFragment fragVideoList;
+    SearchAudioSongListFragment fragAudioList;
     ListView listview;
     private Toolbar toolbar;
     public ViewPager viewPager;
@@ -172,13 +172,12 @@ public class SearchActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
 
-        // fragAudioList holds the Video fragment and fragVideoList the Audio one. Tab order
-        // follows addFragment order: Video, then Audio.
-        fragAudioList = new SearchVideoSongListFragment();
-        fragVideoList = new SearchAudioSongListFragment();
+        // Tab order follows addFragment order: Video, then Audio.
+        fragVideoList = new SearchVideoSongListFragment();
+        fragAudioList = new SearchAudioSongListFragment();
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(fragAudioList, "Video");
-        adapter.addFragment(fragVideoList, "Audio");
+        adapter.addFragment(fragVideoList, "Video");
+        adapter.addFragment(fragAudioList, "Audio");
         viewPager.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         viewPager.invalidate();
