@@ -52,6 +52,7 @@ import org.json.JSONObject;
 
 import rx.Subscriber;
 
+import s3player.Constants;
 import s3player.GiraffePlayer;
 import s3player.Option;
 import s3player.PlayerListener;
@@ -178,7 +179,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
         LocalBroadcastManager.getInstance(YoutubeActivity.this)
                 .registerReceiver(mMessageReceiver, new IntentFilter("download_fail"));
         LocalBroadcastManager.getInstance(YoutubeActivity.this)
-                .registerReceiver(listener, new IntentFilter("1"));
+                .registerReceiver(listener, new IntentFilter(Constants.ACTION_DOWNLOADD));
     }
 
     @Override
@@ -206,10 +207,9 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
     private BroadcastReceiver listener = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getIntExtra("action", -1);
-            // The receiver is registered only for action "1", so this test always holds for
+            // The receiver is registered only for ACTION_DOWNLOADD, so this test always holds for
             // broadcasts it gets here.
-            if (intent.getAction().equals("1")) {
+            if (intent.getAction().equals(Constants.ACTION_DOWNLOADD)) {
                 startDownload();
             }
         }
@@ -420,7 +420,6 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
      * stream's signature URL is resolved and played through the single-stream overload.
      */
     void startPlaying(final List<FmtStreamMap> result) {
-        VideoInfo videoInfo = null;
         fileName = result.get(0).title + "." + result.get(0).extension;
         Url = result.get(0).url;
         // FFmpeg's timeout option is in microseconds, so 30000000 is 30 seconds. The headers value
@@ -432,8 +431,7 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
                 .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "multiple_requests", 1L))
                 .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "headers", "Connection: keep-alive\r\n"))
                 .setShowTopBar(true);
-        videoInfo = info;
-        youTubeView.videoInfo(videoInfo);
+        youTubeView.videoInfo(info);
         youTubeView.getPlayer().start();
         youTubeView.setVisibility(View.VISIBLE);
         youTubeView.setPlayerListener(new PlayerListener() {
@@ -697,10 +695,10 @@ public class YoutubeActivity extends YouTubeBaseActivity implements ServiceRespo
         }
         try {
 
-            JSONArray Ads_Jarry = new JSONArray((String) object);
-            if (Ads_Jarry.length() > 0) {
-                JSONObject Ads_Object = Ads_Jarry.getJSONObject(0);
-                if (Ads_Object.has("url")) {
+            JSONArray adsArray = new JSONArray((String) object);
+            if (adsArray.length() > 0) {
+                JSONObject adsObject = adsArray.getJSONObject(0);
+                if (adsObject.has("url")) {
 
                 }
             }

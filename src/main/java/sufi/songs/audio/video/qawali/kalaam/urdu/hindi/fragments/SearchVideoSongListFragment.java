@@ -49,6 +49,7 @@ import java.util.List;
 
 import rx.Subscriber;
 
+import s3player.Constants;
 import s3player.GiraffePlayer;
 import s3player.Option;
 import s3player.PlayerListener;
@@ -67,6 +68,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.VolleySigltone;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.webservice.YoutubeConnector;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 public class SearchVideoSongListFragment extends Fragment {
@@ -142,8 +144,8 @@ public class SearchVideoSongListFragment extends Fragment {
         youTubeView.setVisibility(View.GONE);
         proxy = MainApp.getProxy();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("broadcast");
-        filter.addAction("1");
+        filter.addAction(Constants.BROADCAST);
+        filter.addAction(Constants.ACTION_DOWNLOADD);
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(listener, filter);
 
         return root;
@@ -163,10 +165,9 @@ public class SearchVideoSongListFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int action = intent.getIntExtra("action",-1);
             Log.d("TAG Video", "onReceive: "+intent.getAction());
-            // Only action "1" starts a download. "broadcast" is received but only logged.
-            if(intent.getAction().equals("1")) {
+            // Only ACTION_DOWNLOADD starts a download. BROADCAST is received but only logged.
+            if(intent.getAction().equals(Constants.ACTION_DOWNLOADD)) {
                startDownload();
             }
             }
@@ -411,11 +412,10 @@ public class SearchVideoSongListFragment extends Fragment {
                 .setTitle(fmtStreamMapArrayList.get(0).title + "." + fmtStreamMapArrayList.get(0).extension)
                 .setAspectRatio(0);
 
-        // option categories: 1 = format, 4 = player
-        info.addOption(Option.create(1, "timeout", 30 * 1000 * 1000l))
-                .addOption(Option.create(4, "infbuf", 1l))
-                .addOption(Option.create(1, "multiple_requests", 1l))
-                .addOption(Option.create(1, "headers", "Connection: keep-alive\r\n"))
+        info.addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 30 * 1000 * 1000l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "multiple_requests", 1l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "headers", "Connection: keep-alive\r\n"))
                 .setShowTopBar(true);
 
         // Every format is passed to the player, not only the one being played.
@@ -514,10 +514,10 @@ public class SearchVideoSongListFragment extends Fragment {
                 .setTitle(fmtStreamMapArrayList.title + "." + fmtStreamMapArrayList.extension)
                 .setAspectRatio(0);
 
-        info.addOption(Option.create(1, "timeout", 30 * 1000 * 1000l))
-                .addOption(Option.create(4, "infbuf", 1l))
-                .addOption(Option.create(1, "multiple_requests", 1l))
-                .addOption(Option.create(1, "headers", "Connection: keep-alive\r\n"))
+        info.addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 30 * 1000 * 1000l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "multiple_requests", 1l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "headers", "Connection: keep-alive\r\n"))
                 .setShowTopBar(true);
 
         info.setBgColor(Color.BLACK);
@@ -773,11 +773,10 @@ public class SearchVideoSongListFragment extends Fragment {
 
                 for (int i = 0; i < sparseArray.size(); i++) {
                     YtFile ytFile = sparseArray.get(sparseArray.keyAt(i));
-                    // Despite its name, itag holds the format height. The first format with height
-                    // -1 or 360 is played, and the loop stops there.
-                    int itag = ytFile.getFormat().getHeight();
+                    // The first format with height -1 or 360 is played, and the loop stops there.
+                    int height = ytFile.getFormat().getHeight();
 
-                    if (itag == -1 || itag == 360) {
+                    if (height == -1 || height == 360) {
                         // Setting Url here is what enables startDownload for this video. If no
                         // format matches, Url stays empty.
                         Url = ytFile.getUrl();
@@ -801,10 +800,10 @@ public class SearchVideoSongListFragment extends Fragment {
                 .setTitle(title)
                 .setAspectRatio(0);
 
-        info.addOption(Option.create(1, "timeout", 30 * 1000 * 1000l))
-                .addOption(Option.create(4, "infbuf", 1l))
-                .addOption(Option.create(1, "multiple_requests", 1l))
-                .addOption(Option.create(1, "headers", "Connection: keep-alive\r\n"))
+        info.addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "timeout", 30 * 1000 * 1000l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "infbuf", 1l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "multiple_requests", 1l))
+                .addOption(Option.create(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "headers", "Connection: keep-alive\r\n"))
                 .setShowTopBar(true);
 
         fileName = title;
