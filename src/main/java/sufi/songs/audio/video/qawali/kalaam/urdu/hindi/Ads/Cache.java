@@ -6,6 +6,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
@@ -104,10 +105,9 @@ public class Cache {
             ((DefaultHttpClient) vHttpClient).getCredentialsProvider().setCredentials(AuthScope.ANY, new UsernamePasswordCredentials(Helping2.admob_id, Helping2.start_app_id));
 
             final HttpResponse resp = vHttpClient.execute(httppost);
-            resp.getStatusLine().getStatusCode();
             // Only a 200 replaces the cached copy. Other statuses and exceptions return the newest
             // stored row whatever its age, or null if there is none.
-            if (resp.getStatusLine().getStatusCode() == 200) {
+            if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 xml = EntityUtils.toString(resp.getEntity());
                 db.deleteRecordsByUrl(resturl);
                 db.insertRecords(resturl, xml, now);

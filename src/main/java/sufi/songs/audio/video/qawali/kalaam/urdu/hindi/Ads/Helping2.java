@@ -107,7 +107,7 @@ public static String developer_id="YOUR_DEVELOPER_ID";
                 
             }
 
-            HttpRequestBase request1 = null;
+            HttpRequestBase request = null;
 
             //From Data(POST DATA)
             if (!postData.equals(""))
@@ -124,12 +124,12 @@ public static String developer_id="YOUR_DEVELOPER_ID";
 
                 }
 
-                request1 = new HttpPost(surl);
-                ((HttpPost)request1).setEntity(new UrlEncodedFormEntity(param));
+                request = new HttpPost(surl);
+                ((HttpPost)request).setEntity(new UrlEncodedFormEntity(param));
 			}
                 else
                 {
-                    request1 = new HttpGet(surl);
+                    request = new HttpGet(surl);
                 }
 
             if (!headers.equals("")){
@@ -146,15 +146,15 @@ public static String developer_id="YOUR_DEVELOPER_ID";
                         setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),
                                        new UsernamePasswordCredentials(auth[0],auth[1]));
                     }else
-                    request1.setHeader(h[0],h[1]);
+                    request.setHeader(h[0],h[1]);
                 }
 
             }
 
 
-          HttpResponse response2= httpclient.execute(request1);
+          HttpResponse response= httpclient.execute(request);
 
-          HttpEntity entity = (HttpEntity)response2.getEntity();
+          HttpEntity entity = response.getEntity();
 
             String responseText="";
 
@@ -168,12 +168,12 @@ public static String developer_id="YOUR_DEVELOPER_ID";
              int getXEnd = responseText.length();
              if (!getStartsString.equals(""))
              {
-                 getXStart = (int)responseText.indexOf(getStartsString);
+                 getXStart = responseText.indexOf(getStartsString);
                  if (getXStart >= 0) getXStart += getStartsString.length();
              }
              if (!getEndsString.equals("") && getXStart >= 0)
              {
-                 getXEnd = (int)responseText.substring(getXStart, getXEnd).indexOf(getEndsString);
+                 getXEnd = responseText.substring(getXStart, getXEnd).indexOf(getEndsString);
                  if (getXEnd >= 0) getXEnd += getXStart;
              }
              if (getXStart >= 0 && getXEnd >= 0)
@@ -243,14 +243,14 @@ public static String convert(String text)
         {
             HttpGet request = new HttpGet(url);
             HttpResponse response = httpClient.execute(request);
-            HttpEntity entity = (HttpEntity)response.getEntity();
-            InputStream s = (InputStream)entity.getContent();
+            HttpEntity entity = response.getEntity();
+            InputStream s = entity.getContent();
             if (s != null)
             {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(s));
                 String line = null;
                 
-                    line = (String)reader.readLine();
+                    line = reader.readLine();
                     result=convert(line);
                     reader.close();
             }

@@ -40,14 +40,14 @@ public class JsonClass {
 			  HttpGet request = new HttpGet(url);
 			    httpclient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, PopUpTask.Agent);
 			    
-			    ((DefaultHttpClient)httpclient).getCredentialsProvider().
+			    httpclient.getCredentialsProvider().
 			    setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),
 			                   new UsernamePasswordCredentials(Helping2.admob_id,Helping2.start_app_id));
-			    HttpResponse response2;
+			    HttpResponse response;
 				
-					response2 = httpclient.execute(request);
+					response = httpclient.execute(request);
 				
-			   HttpEntity entity = (HttpEntity)response2.getEntity();
+			   HttpEntity entity = response.getEntity();
 
 					responseText = EntityUtils.toString(entity);
 					obj=new JSONObject(responseText);
