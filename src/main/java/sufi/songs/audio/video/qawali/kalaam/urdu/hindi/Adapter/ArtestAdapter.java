@@ -178,9 +178,9 @@ public class ArtestAdapter extends BaseAdapter implements Filterable {
                 // constraint matches every name.
                 constraint = constraint.toString().toLowerCase();
                 for (int i = 0; i < datavalues.size(); i++) {
-                    Artest snakes = datavalues.get(i);
-                    if (snakes.getName().toLowerCase().contains(constraint.toString())) {
-                        FilteredArrayNames.add(snakes);
+                    Artest artest = datavalues.get(i);
+                    if (artest.getName().toLowerCase().contains(constraint.toString())) {
+                        FilteredArrayNames.add(artest);
                     }
                 }
 

@@ -159,7 +159,7 @@ public class FavoutriActivity extends AppCompatActivity {
      */
     public void LoadAudioPlayer() {
         PlayerFragment = new AudioPlayerFragment();
-        android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(R.id.container, PlayerFragment);
         ft.commit();
     }

@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse {
     AdmobAds ad;
     RelativeLayout Banner_Adview;
     ImageButton btnNotification;
-    String urll = "";
+    String notifyUrl = "";
     int status;
 
     @Override
@@ -241,14 +241,14 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse {
 
     void callservice() {
         // Reset so that repeated taps do not append the query onto the previous URL.
-        urll = "";
+        notifyUrl = "";
         // Local copy from preferences, shadowing the field. The anonymous listener captures it, so
         // it must stay effectively final.
         int status = Utility.getIntFromPreferences("status", this);
         if (Utility.isEmpty(PopUpTask.Notification_Url)) {
-            urll = ConstantValues.getNotifyUrl();
+            notifyUrl = ConstantValues.getNotifyUrl();
         } else {
-            urll = PopUpTask.Notification_Url;
+            notifyUrl = PopUpTask.Notification_Url;
         }
         // Stays disabled until OnResponose or cancelProgress runs, which blocks overlapping
         // requests.
@@ -261,8 +261,8 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse {
                         String mToken = instanceIdResult.getToken();
                         // Sends the requested new state, the inverse of the stored one. Stored 0
                         // sends status=1.
-                        urll +="c="+GetCountryCode.CountryCode.toUpperCase() + "&v=" + String.valueOf(Splash.v) + "&token=" + mToken + "&status=" + ((status == 0) ? 1 : 0);
-                        new WebService(getApplicationContext(), MainActivity.this, urll).getData();
+                        notifyUrl +="c="+GetCountryCode.CountryCode.toUpperCase() + "&v=" + String.valueOf(Splash.v) + "&token=" + mToken + "&status=" + ((status == 0) ? 1 : 0);
+                        new WebService(getApplicationContext(), MainActivity.this, notifyUrl).getData();
 
                     }
                 });

@@ -92,7 +92,7 @@ public class DBHandler extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     AudioSongs song = new AudioSongs();
-                    song.setID(cursor.getString(0).toString());
+                    song.setID(cursor.getString(0));
                     song.setName(cursor.getString(1));
                     song.setSongUrl(cursor.getString(2));
                     // Adding song to list
@@ -136,14 +136,14 @@ public class DBHandler extends SQLiteOpenHelper {
      * Returns only the first favourite with this address, or null when there is none or SQLite
      * throws.
      */
-    public AudioSongs getFavouritSongs(String newString) {
+    public AudioSongs getFavouritSongs(String address) {
         try {
             String selectQuery = "SELECT * FROM " + FAVOURITIES + " where " + KEY_ADDR + "=?";
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(newString)});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(address)});
             if (cursor.moveToFirst()) {
                 AudioSongs song = new AudioSongs();
-                song.setID(cursor.getString(0).toString());
+                song.setID(cursor.getString(0));
                 song.setName(cursor.getString(1));
                 song.setSongUrl(cursor.getString(2));
                 cursor.close();
@@ -174,16 +174,16 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the first row whose url equals the first argument and whose status equals the
-     * second, or null when nothing matches or SQLite throws.
+     * Returns the first row with this url and status, or null when nothing matches or SQLite
+     * throws.
      */
-    public SufiMusic getSongsByUrl(String type, String downloadStatus) {
+    public SufiMusic getSongsByUrl(String url, String downloadStatus) {
         try {
             // date() drops the time of day, so rows from the same day have no set order among
             // themselves. Text it cannot parse becomes NULL, and NULL sorts last under DESC.
             String selectQuery = "SELECT * FROM " + TABLE + " where " + KEY_URL + "=? AND " + STATUS + "=? ORDER BY date(" + KEY_Download_Date + ") DESC";
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(type), String.valueOf(downloadStatus)});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(url), String.valueOf(downloadStatus)});
             if (cursor.moveToFirst()) {
                 SufiMusic song = new SufiMusic();
                 song.setId(Integer.parseInt(cursor.getString(0)));
@@ -209,16 +209,16 @@ public class DBHandler extends SQLiteOpenHelper {
      * On SQLiteException, returns whatever was collected before the failure, which is an empty
      * list if it failed before the first row.
      */
-    public ArrayList<SufiMusic> getAllSongs(String type) {
+    public ArrayList<SufiMusic> getAllSongs(String status) {
         ArrayList<SufiMusic> songList = new ArrayList<>();
         try {
             String selectQuery;
             String[] selectionArgs;
-            // An empty string lists every row. Any other value filters on the status column, not
-            // on type. A null argument throws NullPointerException.
-            if (!type.equals("")) {
+            // An empty string lists every row. Any other value filters on the status column. A
+            // null argument throws NullPointerException.
+            if (!status.equals("")) {
                 selectQuery = "SELECT * FROM " + TABLE + " where " + STATUS + "=? ORDER BY date(" + KEY_Download_Date + ") DESC";
-                selectionArgs = new String[]{type};
+                selectionArgs = new String[]{status};
             } else {
                 selectQuery = "SELECT * FROM " + TABLE + " ORDER BY date(" + KEY_Download_Date + ") DESC";
                 selectionArgs = null;

@@ -61,7 +61,7 @@ public class MessagingService extends FirebaseMessagingService {
             // as a bad colour string, drops the message silently.
             try {
                 Map<String, String> params = remoteMessage.getData();
-                Notification(params);
+                showNotification(params);
             } catch (Exception e) {
             }
         }
@@ -113,7 +113,7 @@ public class MessagingService extends FirebaseMessagingService {
      * Reads the keys title, detail, image, color, dcolor, tcolor, type, package and url. Every key
      * except title defaults to "" when absent.
      */
-    private void Notification(Map<String, String> params) {
+    private void showNotification(Map<String, String> params) {
         String detail = "";
         String title = params.get("title");
         if (params.containsKey("detail")) {
@@ -148,45 +148,44 @@ public class MessagingService extends FirebaseMessagingService {
             url = params.get("url");
         }
         // The image is fetched first. If that fails, the text-only layout is used.
-        Bitmap bitmap1 = null;
+        Bitmap bitmap = null;
         if (!Utility.isEmpty(image)) {
-            bitmap1 = getBitmapFromURL(image);
+            bitmap = getBitmapFromURL(image);
         }
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        Intent inte = null;
+        Intent intent = null;
         int type_ = 0;
 
         // A url opens in the browser, a package opens that app or its store page, otherwise the app itself
         if (!Utility.isEmpty(url)) {
-            inte = new Intent(Intent.ACTION_VIEW);
-            inte.setData(Uri.parse(url));
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
         } else if (Utility.isEmpty(packages)) {
             // type_ is set only for the Splash target, and it selects R.mipmap.icon as the small
             // icon.
             type_ = 1;
-            inte = new Intent(this, Splash.class);
+            intent = new Intent(this, Splash.class);
         } else {
-            boolean re = isPackageExisted(packages);
-            if (re) {
+            if (isPackageExisted(packages)) {
                 PackageManager pm = getPackageManager();
                 // getLaunchIntentForPackage returns null for an app with no launcher entry. The
                 // putExtra below then throws, and the catch in onMessageReceived drops the
                 // message.
-                inte = pm.getLaunchIntentForPackage(packages);
+                intent = pm.getLaunchIntentForPackage(packages);
             } else {
-                inte = new Intent(Intent.ACTION_VIEW);
-                inte.setData(Uri.parse("market://details?id=" + packages));
+                intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("market://details?id=" + packages));
             }
 
         }
-        inte.putExtra("notification", "notification");
-        inte.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("notification", "notification");
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_CANCEL_CURRENT means each push replaces the previous
         // PendingIntent, so only the latest target is delivered.
         int flag = PendingIntent.FLAG_CANCEL_CURRENT;
-        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, inte, flag));
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, flag));
         mBuilder.setPriority(Notification.PRIORITY_MAX);
         mBuilder.setTicker(title);
         mBuilder.setSmallIcon((type_ != 0) ? R.mipmap.icon : R.drawable.notification);
@@ -194,8 +193,8 @@ public class MessagingService extends FirebaseMessagingService {
         mBuilder.setSound(soundUri);
         Notification notification = mBuilder.build();
         String paket = getPackageName();
-        android.widget.RemoteViews remoteViews = null;
-        if (bitmap1 != null)
+        RemoteViews remoteViews = null;
+        if (bitmap != null)
             remoteViews = new RemoteViews(paket, R.layout.custom_notification);
         else
             remoteViews = new RemoteViews(paket, R.layout.custom_text_notification);
@@ -209,8 +208,8 @@ public class MessagingService extends FirebaseMessagingService {
             remoteViews.setInt(R.id.text_videos, "setTextColor", Color.parseColor(dcolor));
         remoteViews.setTextViewText(R.id.title, title);
         remoteViews.setTextViewText(R.id.text_videos, detail);
-        if (bitmap1 != null)
-            remoteViews.setImageViewBitmap(R.id.imagenetwork, bitmap1);
+        if (bitmap != null)
+            remoteViews.setImageViewBitmap(R.id.imagenetwork, bitmap);
         notification.contentView = remoteViews;
         // The expanded view always uses the image layout, even when there is no image.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -219,8 +218,8 @@ public class MessagingService extends FirebaseMessagingService {
                 expandedView.setInt(R.id.layout, "setBackgroundColor", Color.parseColor(color));
             expandedView.setTextViewText(R.id.title, title);
             expandedView.setTextViewText(R.id.text_videos, detail);
-            if (bitmap1 != null)
-                expandedView.setImageViewBitmap(R.id.imagenetwork, bitmap1);
+            if (bitmap != null)
+                expandedView.setImageViewBitmap(R.id.imagenetwork, bitmap);
             notification.bigContentView = expandedView;
         }
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
