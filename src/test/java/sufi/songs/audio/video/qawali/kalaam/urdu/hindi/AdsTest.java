@@ -32,7 +32,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivitySongs;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.DownloadActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
 
-/** J15: banners, interstitials and the start popup, through the ad stand-ins. */
+/** Ads: banners, interstitials and the start popup, through the ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -27,7 +27,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.Ads.PopUpTask;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.ActivityArtest;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.DataHolder;
 
-/** J16: CacheHandeler serves fresh stored replies, refetches expired ones, falls back on failure. */
+/** The response cache: CacheHandeler serves fresh stored replies, refetches expired ones, falls back on failure. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheTest {
 

@@ -43,7 +43,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.SufiMusic;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.fragments.AudioListFragment;
 
-/** Song downloads (J5, and J7's from the search), the download receiver (J12) and the Downloads screen (J11). */
+/** Song downloads (an artist's songs and the search's), the download receiver and the Downloads screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

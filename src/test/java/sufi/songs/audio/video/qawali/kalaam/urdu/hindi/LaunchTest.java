@@ -30,7 +30,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.MainActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.Splash;
 
-/** J1 launch and J2 home. */
+/** Launch and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -29,7 +29,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.SearchActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.YoutubeActivity;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.Utility;
 
-/** J4 artists, J5 artist songs and J7 audio search: lists from the stub server and paging; the artist filter. */
+/** Artists, an artist's songs and the audio search: lists from the stub server and paging; the artist filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

@@ -47,7 +47,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.fragments.SearchAudioSongListFragment;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.service.NotificationService;
 
-/** J6 audio player with its notification, J10 favourites. */
+/** The audio player with its notification, and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

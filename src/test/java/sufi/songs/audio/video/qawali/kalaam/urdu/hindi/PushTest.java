@@ -45,7 +45,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.Utility;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.service.MessagingService;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.service.MyFirebaseInstanceIDService;
 
-/** Push: the alert bell (J3), a data message's notification (J13), a new token (J14). */
+/** Push: the alert bell, a data message's notification, a new token. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

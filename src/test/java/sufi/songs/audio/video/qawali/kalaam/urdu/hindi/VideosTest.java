@@ -35,7 +35,7 @@ import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.activitys.YoutubeActivity
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.classes.VideoItem;
 import sufi.songs.audio.video.qawali.kalaam.urdu.hindi.database.DBHandler;
 
-/** J8 (Video tab of search) and J9 (an artist's videos): search, play in s3player, download. */
+/** The search's Video tab and an artist's videos: search, play in s3player, download. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
