@@ -176,9 +176,6 @@ public class ActivityArtest extends AppCompatActivity implements
 
         } catch (Exception e) {
             e.printStackTrace();
-
-            e.getMessage();
-            e.getCause();
         }
     }
 

@@ -151,7 +151,6 @@ public class ActivitySongs extends AppCompatActivity implements
         if (NotificationService.isServiceRunning
                 && !intent.hasExtra("singer")) {
 
-            bitmap = NotificationService.bitmap;
             bitmap = Utility.getRoundedCornerBitmap(
                     NotificationService.bitmap, 12, 0);
         } else if (intent.hasExtra("search")) {

@@ -165,8 +165,6 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse {
             ad = new AdmobAds(this, Banner_Adview);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ex.getMessage();
-            ex.getCause();
         }
 
     }
